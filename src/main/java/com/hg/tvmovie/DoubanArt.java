@@ -9,7 +9,7 @@
  */
 package com.hg.tvmovie;
 
-import j$.net.URLEncoder;
+import java.net.URLEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

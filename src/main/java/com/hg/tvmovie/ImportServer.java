@@ -1,6 +1,6 @@
 package com.hg.tvmovie;
 
-import j$.net.URLDecoder;
+import java.net.URLDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
