@@ -4,17 +4,25 @@
  */
 package com.tornerix.android.tv.db.dao;
 
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Update;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseDao<T> {
 
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     public abstract Long insert(T item);
 
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     public abstract List<Long> insert(List<T> items);
 
+    @Update
     public abstract void update(T item);
 
+    @Update
     public abstract void update(List<T> items);
 
     public void insertOrUpdate(T item) {
