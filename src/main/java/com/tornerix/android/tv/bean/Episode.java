@@ -15,6 +15,11 @@ public class Episode {
         return name;
     }
 
+    /** An episode of a Maccms site carries no description besides its name. */
+    public String getDesc() {
+        return "";
+    }
+
     public String getUrl() {
         return url;
     }

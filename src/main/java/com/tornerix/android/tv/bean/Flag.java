@@ -33,6 +33,11 @@ public class Flag {
         this.activated = activated;
     }
 
+    /** Activated when the item is this flag. */
+    public void setActivated(Flag item) {
+        this.activated = item.equals(this);
+    }
+
     public void createEpisode(String data) {
         String[] urls = data.contains("#") ? data.split("#") : new String[]{data};
         for (int i = 0; i < urls.length; i++) {

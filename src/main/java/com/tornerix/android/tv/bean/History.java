@@ -27,6 +27,7 @@ public class History {
     private long position;
     private long duration;
     private long createTime;
+    private boolean revSort;
 
     public static String key(String siteKey, String vodId) {
         return siteKey + SEPARATOR + vodId;
@@ -112,6 +113,14 @@ public class History {
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public boolean isRevSort() {
+        return revSort;
+    }
+
+    public void setRevSort(boolean revSort) {
+        this.revSort = revSort;
     }
 
     /** Every record, the last played first. */

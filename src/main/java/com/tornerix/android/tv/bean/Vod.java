@@ -120,6 +120,10 @@ public class Vod {
         return text(action);
     }
 
+    public String getSiteName() {
+        return site == null ? "" : site.getName();
+    }
+
     public Site getSite() {
         return site;
     }
