@@ -1,0 +1,36 @@
+package com.hg.tvmovie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+/** The stand-in site server, started once for the test run, and a wait on the main looper. */
+final class Stubs {
+
+    private Stubs() {
+    }
+
+    static synchronized String site() throws IOException {
+        String url = System.getProperty("stubs.site");
+        if (url != null) return url;
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SiteServer.java", "0").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        url = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        System.setProperty("stubs.site", url);
+        return url;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+}
