@@ -184,7 +184,7 @@ public class VideoActivity extends AppCompatActivity {
         mPlayer.setMediaItem(MediaItem.fromUri(episode.getUrl()), mHistory.getPosition());
         mPlayer.prepare();
         mPlayer.play();
-        App.execute(mHistory::save);
+        mHistory.save();
     }
 
     private Flag getFlag() {

@@ -1,0 +1,107 @@
+package com.hg.tvmovie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.leanback.widget.HorizontalGridView;
+
+import com.tornerix.android.tv.R;
+import com.tornerix.android.tv.bean.History;
+import com.tornerix.android.tv.bean.Keep;
+import com.tornerix.android.tv.impl.Callback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HgVideoActivityTest {
+
+    private String playing(HgVideoActivity activity) {
+        return activity.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    /** The popup's card of the other site: a poster and two lines, tagged with the site name. */
+    private View card(View view, List<View> out) {
+        if (view instanceof android.widget.LinearLayout && "XML 站".equals(view.getTag())) out.add(view);
+        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) card(((android.view.ViewGroup) view).getChildAt(i), out);
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    private int collect(View view, List<HgVideoActivity.EpButton> out) {
+        out.clear();
+        find(view, out);
+        return out.size();
+    }
+
+    private void find(View view, List<HgVideoActivity.EpButton> out) {
+        if (view instanceof HgVideoActivity.EpButton && view.isShown()) out.add((HgVideoActivity.EpButton) view);
+        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) find(((android.view.ViewGroup) view).getChildAt(i), out);
+    }
+
+    /** J6, J7, J8: the detail opens from a poster, plays, switches episode, line and source, keeps history and favourites. */
+    @Test
+    public void detailPlaysSwitchesAndKeeps() throws Exception {
+        String base = Stubs.site();
+        List<String> done = new ArrayList<>();
+        Gateway.importConfig(base + "/config.json", new Callback() {
+            @Override
+            public void success() {
+                done.add("ok");
+            }
+        });
+        assertTrue(Stubs.await(() -> !done.isEmpty()));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Cms.Vod poster = new Cms.Vod();
+        poster.id = "201";
+        poster.name = "长街";
+        poster.siteKey = "json";
+        Gateway.openVod(home, poster, null);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        HgVideoActivity activity = Robolectric.buildActivity(HgVideoActivity.class, intent).setup().get();
+        HorizontalGridView flags = activity.findViewById(R.id.flag);
+        HorizontalGridView episodes = activity.findViewById(R.id.episode);
+        assertTrue(Stubs.await(() -> flags.getAdapter().getItemCount() == 2 && activity.getPlayer().getCurrentMediaItem() != null));
+        assertEquals(3, episodes.getAdapter().getItemCount());
+        assertEquals(base + "/media/clip.wav?v=201&e=1", playing(activity));
+        assertEquals("第1集", History.find(History.key("json", "201")).getVodRemarks());
+
+        List<HgVideoActivity.EpButton> buttons = new ArrayList<>();
+        assertTrue(Stubs.await(() -> collect(activity.getWindow().getDecorView(), buttons) == 3));
+        buttons.get(1).performClick();
+        assertEquals(base + "/media/clip.wav?v=201&e=2", playing(activity));
+        assertEquals(base + "/media/clip.wav?v=201&e=2", History.find(History.key("json", "201")).getEpisodeUrl());
+
+        flags.getChildAt(1).performClick();
+        assertTrue(Stubs.await(() -> episodes.getAdapter().getItemCount() == 2));
+        buttons.clear();
+        assertTrue(Stubs.await(() -> collect(activity.getWindow().getDecorView(), buttons) == 2));
+        buttons.get(0).performClick();
+        assertEquals(base + "/media/clip.wav?v=201&e=1&line=2", playing(activity));
+
+        activity.findViewById(R.id.change1).performClick();
+        List<View> cards = new ArrayList<>();
+        assertTrue(Stubs.await(() -> ShadowDialog.getLatestDialog() != null && card(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cards) != null));
+        cards.get(0).performClick();
+        assertTrue(Stubs.await(() -> History.find(History.key("xml", "201")) != null));
+        assertEquals("xml", activity.getIntent().getStringExtra("key"));
+
+        activity.findViewById(R.id.keep).performClick();
+        assertNotNull(Keep.find(History.key("xml", "201")));
+        activity.findViewById(R.id.keep).performClick();
+        assertNull(Keep.find(History.key("xml", "201")));
+    }
+}
