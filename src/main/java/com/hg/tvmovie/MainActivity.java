@@ -1,0 +1,237 @@
+package com.hg.tvmovie;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.bean.Site;
+
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * The launcher: a splash while the config loads, then home with a rail of entries (from
+ * Cms.railEntries) beside the content: rows of posters, a category grid with paging, search,
+ * history and favourites.
+ */
+public class MainActivity extends Activity {
+
+    private final ContentCache cache = new ContentCache(App.get());
+    private PosterLoader posters;
+    private FrameLayout root;
+    private LinearLayout rail;
+    private LinearLayout content;
+    private BackdropView hero;
+    private List<Cms.Category> classes;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        posters = new PosterLoader(this);
+        root = new FrameLayout(this);
+        root.setBackgroundColor(0xFF0B1626);
+        root.addView(new SplashBackdropView(this));
+        root.addView(new SplashLogoView(this));
+        setContentView(root);
+        Gateway.ensureConfig(this::showHome);
+    }
+
+    /** Builds the rail and the content area, then shows the home rows of the home site. */
+    void showHome() {
+        root.removeAllViews();
+        LinearLayout frame = new LinearLayout(this);
+        rail = new LinearLayout(this);
+        rail.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout right = new LinearLayout(this);
+        right.setOrientation(LinearLayout.VERTICAL);
+        hero = new BackdropView(this);
+        right.addView(hero, new LinearLayout.LayoutParams(-1, Glass.dp(this, UiLayout.heroHeightDp(screenHeightDp()))));
+        content = new LinearLayout(this);
+        content.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scroll = new ScrollView(this);
+        scroll.addView(content);
+        right.addView(scroll, new LinearLayout.LayoutParams(-1, -1));
+        frame.addView(rail, new LinearLayout.LayoutParams(Glass.dp(this, 160), -1));
+        frame.addView(right, new LinearLayout.LayoutParams(0, -1, 1));
+        root.addView(frame);
+        load(() -> page(ContentCache.homeKey(sourceKey()), () -> Gateway.home(Gateway.homeSite(), SpiderEngine.CALL_TIMEOUT_MS)), this::showRows);
+    }
+
+    private String sourceKey() {
+        Site site = Gateway.homeSite();
+        return Gateway.configUrl() + "#" + (site == null ? "" : site.getKey());
+    }
+
+    /** A page from the cache while it is usable, else from the site; stored when it has content. */
+    private Cms.Page page(String key, Supplier<Gateway.Outcome> fetch) {
+        ContentCache.Cached cached = cache.get(key);
+        if (cached != null) return cached.page;
+        Cms.Page page = fetch.get().page;
+        cache.put(key, page);
+        return page;
+    }
+
+    private void load(Supplier<Cms.Page> task, java.util.function.Consumer<Cms.Page> show) {
+        App.execute(() -> {
+            Cms.Page page = task.get();
+            runOnUiThread(() -> {
+                if (!isFinishing()) show.accept(page);
+            });
+        });
+    }
+
+    private void showRows(Cms.Page page) {
+        classes = page.classes;
+        rail.removeAllViews();
+        for (String[] entry : Cms.railEntries(classes)) {
+            LinearLayout item = new LinearLayout(this);
+            RailIconView icon = new RailIconView(this);
+            icon.setIcon(RailIconView.kindFor(entry[1], entry[0]), 0xFFFFFFFF);
+            item.addView(icon, new LinearLayout.LayoutParams(Glass.dp(this, 24), Glass.dp(this, 24)));
+            item.addView(text(entry[0]));
+            item.setFocusable(true);
+            item.setBackground(HgStyle.focusBg(this));
+            item.setOnClickListener(v -> open(entry[1]));
+            rail.addView(item);
+        }
+        content.removeAllViews();
+        content.addView(siteSwitch());
+        content.addView(text(Cms.singleRowPlan(classes, "", "", false)[0]));
+        content.addView(scroll(row(page.list)));
+        if (!page.list.isEmpty()) posters.loadHero(page.list.get(0).pic, false, bitmap -> {
+            if (bitmap != null) hero.setBitmap(bitmap);
+        });
+    }
+
+    /** The home site's name; pressing it moves home to the next visible site. */
+    private TextView siteSwitch() {
+        Site site = Gateway.homeSite();
+        TextView view = button(site == null ? "" : site.getName());
+        view.setOnClickListener(v -> {
+            Gateway.setHomeByIndex((Gateway.homeIndex() + 1) % Math.max(1, Gateway.visibleSites().size()));
+            showHome();
+        });
+        return view;
+    }
+
+    /** Opens a rail entry: a bucket or type as a category grid, or a function screen. */
+    void open(String object) {
+        if (object.isEmpty()) showHome();
+        else if (object.equals("@search")) showSearch();
+        else if (object.equals("@history")) showList(Gateway.historyVods(), true);
+        else if (object.equals("@fav")) showList(Gateway.keepVods(), false);
+        else if (!object.equals("@settings")) {
+            String[] plan = Cms.singleRowPlan(classes, object, "", false);
+            if (plan != null) showCategory(plan[0], plan[1], 1);
+        }
+    }
+
+    private void showCategory(String label, String typeId, int pg) {
+        load(() -> page(ContentCache.categoryKey(sourceKey(), typeId, pg), () -> Gateway.category(Gateway.homeSite(), typeId, pg, SpiderEngine.CALL_TIMEOUT_MS)), page -> {
+            content.removeAllViews();
+            content.addView(text(label + " " + pg + "/" + page.pageCount));
+            content.addView(scroll(row(page.list)));
+            if (pg < page.pageCount) {
+                TextView next = button("下一页");
+                next.setOnClickListener(v -> showCategory(label, typeId, pg + 1));
+                content.addView(next);
+            }
+        });
+    }
+
+    private void showSearch() {
+        content.removeAllViews();
+        EditText input = new EditText(this);
+        TextView go = button("搜索");
+        LinearLayout results = new LinearLayout(this);
+        results.setOrientation(LinearLayout.VERTICAL);
+        go.setOnClickListener(v -> {
+            String keyword = input.getText().toString().trim();
+            results.removeAllViews();
+            if (keyword.isEmpty()) return;
+            for (Site site : Gateway.visibleSites()) {
+                load(() -> Gateway.search(site, keyword, SpiderEngine.CALL_TIMEOUT_MS).page, page -> {
+                    if (page.list.isEmpty()) return;
+                    results.addView(text(site.getName()));
+                    results.addView(scroll(row(page.list)));
+                });
+            }
+        });
+        content.addView(input);
+        content.addView(go);
+        content.addView(results);
+    }
+
+    /** History or favourites; a long press deletes the item. */
+    private void showList(List<Cms.Vod> list, boolean history) {
+        content.removeAllViews();
+        LinearLayout row = row(list);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            Cms.Vod vod = list.get(i);
+            row.getChildAt(i).setOnLongClickListener(v -> {
+                if (history) Gateway.deleteHistory(vod);
+                else Gateway.deleteKeep(vod);
+                showList(history ? Gateway.historyVods() : Gateway.keepVods(), history);
+                return true;
+            });
+        }
+        content.addView(scroll(row));
+    }
+
+    /** A row of poster cards; a card opens its Vod. */
+    private LinearLayout row(List<Cms.Vod> list) {
+        int width = UiLayout.posterCardWidthDp(screenWidthDp(), false);
+        LinearLayout row = new LinearLayout(this);
+        for (Cms.Vod vod : list) {
+            LinearLayout card = new LinearLayout(this);
+            card.setOrientation(LinearLayout.VERTICAL);
+            card.setFocusable(true);
+            card.setBackground(HgStyle.focusBg(this));
+            ImageView image = new ImageView(this);
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            card.addView(image, new LinearLayout.LayoutParams(Glass.dp(this, width), Glass.dp(this, UiLayout.posterImageHeightDp(width))));
+            card.addView(text(vod.name));
+            posters.load(image, vod.pic);
+            card.setOnClickListener(v -> Gateway.openVod(this, vod, vod.siteKey));
+            row.addView(card);
+        }
+        return row;
+    }
+
+    private View scroll(LinearLayout row) {
+        HorizontalScrollView scroll = new HorizontalScrollView(this);
+        scroll.addView(row);
+        return scroll;
+    }
+
+    private TextView text(String value) {
+        TextView view = new TextView(this);
+        view.setText(value);
+        view.setTextColor(0xFFFFFFFF);
+        return view;
+    }
+
+    private TextView button(String value) {
+        TextView view = text(value);
+        view.setFocusable(true);
+        view.setClickable(true);
+        view.setBackground(HgStyle.focusBg(this));
+        return view;
+    }
+
+    private int screenWidthDp() {
+        return getResources().getConfiguration().screenWidthDp;
+    }
+
+    private int screenHeightDp() {
+        return getResources().getConfiguration().screenHeightDp;
+    }
+}

@@ -1,0 +1,91 @@
+package com.hg.tvmovie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tornerix.android.tv.impl.Callback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static EditText edit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = edit(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The clickable rail item or button that holds the text. */
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        ((View) (view.isClickable() ? view : view.getParent())).performClick();
+    }
+
+    /** J1-J5: the launcher shows the home rows, pages a category, searches and switches the site. */
+    @Test
+    public void homeCategorySearchAndSiteSwitch() throws Exception {
+        List<String> done = new ArrayList<>();
+        Gateway.importConfig(Stubs.site() + "/config.json", new Callback() {
+            @Override
+            public void success() {
+                done.add("ok");
+            }
+        });
+        assertTrue(Stubs.await(() -> !done.isEmpty()));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Stubs.await(() -> find(root, "山城夜话") != null));
+        assertNotNull(find(root, "星河远航"));
+
+        click(root, "电影");
+        assertTrue(Stubs.await(() -> find(root, "电影 1/2") != null));
+        click(root, "下一页");
+        assertTrue(Stubs.await(() -> find(root, "海边的信") != null));
+        assertNull(find(root, "下一页"));
+
+        click(root, "搜索");
+        EditText input = edit(root);
+        View go = ((ViewGroup) input.getParent()).getChildAt(1);
+        go.performClick();
+        assertNull(find(root, "JSON 站"));
+        input.setText("星河");
+        go.performClick();
+        assertTrue(Stubs.await(() -> find(root, "星河往事") != null && find(root, "XML 站") != null));
+
+        click(root, "推荐");
+        assertTrue(Stubs.await(() -> find(root, "JSON 站") != null));
+        click(root, "JSON 站");
+        assertTrue(Stubs.await(() -> find(root, "XML 站") != null));
+        assertEquals("xml", Gateway.homeSite().getKey());
+    }
+}
