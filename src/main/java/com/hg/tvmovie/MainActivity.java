@@ -24,7 +24,11 @@ import java.util.function.Supplier;
  */
 public class MainActivity extends Activity {
 
+    /** Background colours by theme: deep blue, black, dark grey. */
+    private static final int[] THEMES = {0xFF0B1626, 0xFF000000, 0xFF1C1C1E};
     private final ContentCache cache = new ContentCache(App.get());
+    private Store store;
+    private ImportServer importServer;
     private PosterLoader posters;
     private FrameLayout root;
     private LinearLayout rail;
@@ -36,8 +40,9 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         posters = new PosterLoader(this);
+        store = new Store(this);
         root = new FrameLayout(this);
-        root.setBackgroundColor(0xFF0B1626);
+        root.setBackgroundColor(THEMES[store.bgTheme() % THEMES.length]);
         root.addView(new SplashBackdropView(this));
         root.addView(new SplashLogoView(this));
         setContentView(root);
@@ -50,6 +55,7 @@ public class MainActivity extends Activity {
         LinearLayout frame = new LinearLayout(this);
         rail = new LinearLayout(this);
         rail.setOrientation(LinearLayout.VERTICAL);
+        rail.setBackgroundColor(Math.round(store.opacityPct() * 2.55f) << 24);
         LinearLayout right = new LinearLayout(this);
         right.setOrientation(LinearLayout.VERTICAL);
         hero = new BackdropView(this);
@@ -128,7 +134,8 @@ public class MainActivity extends Activity {
         else if (object.equals("@search")) showSearch();
         else if (object.equals("@history")) showList(Gateway.historyVods(), true);
         else if (object.equals("@fav")) showList(Gateway.keepVods(), false);
-        else if (!object.equals("@settings")) {
+        else if (object.equals("@settings")) showSettings();
+        else {
             String[] plan = Cms.singleRowPlan(classes, object, "", false);
             if (plan != null) showCategory(plan[0], plan[1], 1);
         }
@@ -168,6 +175,76 @@ public class MainActivity extends Activity {
         content.addView(input);
         content.addView(go);
         content.addView(results);
+    }
+
+    /**
+     * Config URL import, import from a phone on the LAN, TMDB key, background theme, opacity and
+     * clearing the caches.
+     */
+    private void showSettings() {
+        content.removeAllViews();
+        TextView status = text(Gateway.configUrl());
+        EditText url = new EditText(this);
+        url.setText(Gateway.configUrl());
+        TextView load = button("导入");
+        load.setOnClickListener(v -> importConfig(url.getText().toString().trim(), status));
+        if (importServer == null) importServer = new ImportServer(new ImportServer.Callback() {
+            @Override
+            public void onImport(String name, String link, String epg) {
+                runOnUiThread(() -> importConfig(link, status));
+            }
+
+            @Override
+            public void onTmdbKey(String key) {
+                store.setTmdbKey(key);
+            }
+        });
+        TextView lan = text(importServer.start() ? "http://" + ImportServer.lanIp() + ":" + ImportServer.PORT : "");
+        EditText key = new EditText(this);
+        key.setText(store.tmdbKey());
+        TextView saveKey = button("保存 TMDB 密钥");
+        saveKey.setOnClickListener(v -> store.setTmdbKey(key.getText().toString()));
+        TextView theme = button("背景 " + (store.bgTheme() + 1));
+        theme.setOnClickListener(v -> {
+            store.setBgTheme((store.bgTheme() + 1) % THEMES.length);
+            root.setBackgroundColor(THEMES[store.bgTheme()]);
+            theme.setText("背景 " + (store.bgTheme() + 1));
+        });
+        TextView opacity = button("不透明度 " + store.opacityPct() + "%");
+        opacity.setOnClickListener(v -> {
+            store.setOpacityPct(store.opacityPct() >= 100 ? 40 : store.opacityPct() + 15);
+            rail.setBackgroundColor(Math.round(store.opacityPct() * 2.55f) << 24);
+            opacity.setText("不透明度 " + store.opacityPct() + "%");
+        });
+        TextView clear = button("清除缓存");
+        clear.setOnClickListener(v -> {
+            store.clearCachePrefs();
+            cache.clear();
+            posters.clear();
+            clear.setText("已清除");
+        });
+        for (View view : new View[]{url, load, status, lan, key, saveKey, theme, opacity, clear}) content.addView(view);
+    }
+
+    private void importConfig(String url, TextView status) {
+        status.setText("正在导入 " + url);
+        Gateway.importConfig(url, new com.tornerix.android.tv.impl.Callback() {
+            @Override
+            public void success() {
+                showHome();
+            }
+
+            @Override
+            public void error(String msg) {
+                status.setText(msg);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (importServer != null) importServer.stop();
     }
 
     /** History or favourites; a long press deletes the item. */

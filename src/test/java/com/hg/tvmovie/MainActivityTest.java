@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,5 +91,34 @@ public class MainActivityTest {
         click(root, "JSON 站");
         assertTrue(Stubs.await(() -> find(root, "XML 站") != null));
         assertEquals("xml", Gateway.homeSite().getKey());
+    }
+
+    /** J10, J12: settings import a config posted from the LAN and change theme, opacity and cache. */
+    @Test
+    public void settingsImportFromTheLanAndChangeThePreferences() throws Exception {
+        String config = Stubs.site() + "/config.json";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Stubs.await(() -> find(root, "设置") != null));
+        click(root, "设置");
+        assertNotNull(find(root, "http://" + ImportServer.lanIp() + ":" + ImportServer.PORT));
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + ImportServer.PORT + "/import").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(("name=lan&url=" + URLEncoder.encode(config, "UTF-8")).getBytes());
+        assertEquals(200, post.getResponseCode());
+        assertTrue(Stubs.await(() -> find(root, "山城夜话") != null));
+        assertEquals(config, Gateway.configUrl());
+
+        click(root, "设置");
+        Store store = new Store(activity);
+        click(root, "背景 1");
+        assertEquals(1, store.bgTheme());
+        click(root, "不透明度 85%");
+        assertEquals(100, store.opacityPct());
+        click(root, "清除缓存");
+        assertNull(new ContentCache(activity).get(ContentCache.homeKey(config + "#json")));
+        controller.destroy();
     }
 }
