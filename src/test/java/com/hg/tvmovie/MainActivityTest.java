@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tornerix.android.tv.bean.History;
+import com.tornerix.android.tv.bean.Keep;
 import com.tornerix.android.tv.impl.Callback;
 
 import org.junit.Test;
@@ -120,5 +124,34 @@ public class MainActivityTest {
         click(root, "清除缓存");
         assertNull(new ContentCache(activity).get(ContentCache.homeKey(config + "#json")));
         controller.destroy();
+    }
+
+    /** J7, J8: history and favourites list their items, open one and delete one with a long press. */
+    @Test
+    public void historyAndFavouritesOpenAndDelete() throws Exception {
+        History history = new History();
+        history.setKey(History.key("json", "101"));
+        history.setVodName("星河远航");
+        history.save();
+        Keep keep = new Keep();
+        keep.setKey(History.key("xml", "202"));
+        keep.setVodName("雪国列车长");
+        keep.save();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Stubs.await(() -> find(root, "历史") != null));
+
+        click(root, "历史");
+        click(root, "星河远航");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("101", opened.getStringExtra("id"));
+        assertEquals("json", opened.getStringExtra("key"));
+        ((View) find(root, "星河远航").getParent()).performLongClick();
+        assertNull(find(root, "星河远航"));
+        assertTrue(Gateway.historyVods().isEmpty());
+
+        click(root, "收藏");
+        ((View) find(root, "雪国列车长").getParent()).performLongClick();
+        assertTrue(Gateway.keepVods().isEmpty());
     }
 }
