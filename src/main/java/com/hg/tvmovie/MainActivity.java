@@ -12,7 +12,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tornerix.android.tv.App;
-import com.tornerix.android.tv.bean.Site;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -28,6 +27,7 @@ public class MainActivity extends Activity {
     private static final int[] THEMES = {0xFF0B1626, 0xFF000000, 0xFF1C1C1E};
     private final ContentCache cache = new ContentCache(App.get());
     private Store store;
+    private SpiderEngine engine;
     private ImportServer importServer;
     private PosterLoader posters;
     private FrameLayout root;
@@ -41,6 +41,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         posters = new PosterLoader(this);
         store = new Store(this);
+        engine = SpiderEngine.get(this);
         root = new FrameLayout(this);
         root.setBackgroundColor(THEMES[store.bgTheme() % THEMES.length]);
         root.addView(new SplashBackdropView(this));
@@ -68,19 +69,21 @@ public class MainActivity extends Activity {
         frame.addView(rail, new LinearLayout.LayoutParams(Glass.dp(this, 160), -1));
         frame.addView(right, new LinearLayout.LayoutParams(0, -1, 1));
         root.addView(frame);
-        load(() -> page(ContentCache.homeKey(sourceKey()), () -> Gateway.home(Gateway.homeSite(), SpiderEngine.CALL_TIMEOUT_MS)), this::showRows);
+        Store.Api api = api();
+        load(() -> api == null ? new Cms.Page() : page(ContentCache.homeKey(api.url), () -> engine.home(api, SpiderEngine.CALL_TIMEOUT_MS, true).page), this::showRows);
     }
 
-    private String sourceKey() {
-        Site site = Gateway.homeSite();
-        return Gateway.configUrl() + "#" + (site == null ? "" : site.getKey());
+    /** The current source of the Store, or null while no config has sites. */
+    private Store.Api api() {
+        List<Store.Api> apis = store.apis();
+        return apis.isEmpty() ? null : apis.get(Math.min(store.currentApiIdx(), apis.size() - 1));
     }
 
     /** A page from the cache while it is usable, else from the site; stored when it has content. */
-    private Cms.Page page(String key, Supplier<Gateway.Outcome> fetch) {
+    private Cms.Page page(String key, Supplier<Cms.Page> fetch) {
         ContentCache.Cached cached = cache.get(key);
         if (cached != null) return cached.page;
-        Cms.Page page = fetch.get().page;
+        Cms.Page page = fetch.get();
         cache.put(key, page);
         return page;
     }
@@ -119,10 +122,10 @@ public class MainActivity extends Activity {
 
     /** The home site's name; pressing it moves home to the next visible site. */
     private TextView siteSwitch() {
-        Site site = Gateway.homeSite();
-        TextView view = button(site == null ? "" : site.getName());
+        Store.Api api = api();
+        TextView view = button(api == null ? "" : api.name);
         view.setOnClickListener(v -> {
-            Gateway.setHomeByIndex((Gateway.homeIndex() + 1) % Math.max(1, Gateway.visibleSites().size()));
+            store.setCurrentApiIdx((store.currentApiIdx() + 1) % Math.max(1, store.apis().size()));
             showHome();
         });
         return view;
@@ -142,7 +145,8 @@ public class MainActivity extends Activity {
     }
 
     private void showCategory(String label, String typeId, int pg) {
-        load(() -> page(ContentCache.categoryKey(sourceKey(), typeId, pg), () -> Gateway.category(Gateway.homeSite(), typeId, pg, SpiderEngine.CALL_TIMEOUT_MS)), page -> {
+        Store.Api api = api();
+        load(() -> page(ContentCache.categoryKey(api.url, typeId, pg), () -> engine.category(api, typeId, pg, SpiderEngine.CALL_TIMEOUT_MS).page), page -> {
             content.removeAllViews();
             content.addView(text(label + " " + pg + "/" + page.pageCount));
             content.addView(scroll(row(page.list)));
@@ -164,10 +168,10 @@ public class MainActivity extends Activity {
             String keyword = input.getText().toString().trim();
             results.removeAllViews();
             if (keyword.isEmpty()) return;
-            for (Site site : Gateway.visibleSites()) {
-                load(() -> Gateway.search(site, keyword, SpiderEngine.CALL_TIMEOUT_MS).page, page -> {
+            for (Store.Api api : store.apis()) {
+                load(() -> engine.search(api, keyword, SpiderEngine.CALL_TIMEOUT_MS).page, page -> {
                     if (page.list.isEmpty()) return;
-                    results.addView(text(site.getName()));
+                    results.addView(text(api.name));
                     results.addView(scroll(row(page.list)));
                 });
             }
