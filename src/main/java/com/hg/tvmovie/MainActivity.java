@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tornerix.android.tv.App;
+import com.tornerix.android.tv.Updater;
 
 import java.util.List;
 import java.util.function.Supplier;
@@ -182,8 +183,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Config URL import, import from a phone on the LAN, TMDB key, background theme, opacity and
-     * clearing the caches.
+     * Config URL import, import from a phone on the LAN, TMDB key, background theme, opacity,
+     * clearing the caches and the update check.
      */
     private void showSettings() {
         content.removeAllViews();
@@ -227,7 +228,9 @@ public class MainActivity extends Activity {
             posters.clear();
             clear.setText("已清除");
         });
-        for (View view : new View[]{url, load, status, lan, key, saveKey, theme, opacity, clear}) content.addView(view);
+        TextView update = button("检查更新");
+        update.setOnClickListener(v -> Updater.create().force().start(this));
+        for (View view : new View[]{url, load, status, lan, key, saveKey, theme, opacity, clear, update}) content.addView(view);
     }
 
     private void importConfig(String url, TextView status) {
