@@ -15,6 +15,7 @@ import com.tornerix.android.tv.App;
 import com.tornerix.android.tv.Updater;
 
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
@@ -44,7 +45,7 @@ public class MainActivity extends Activity {
         store = new Store(this);
         engine = SpiderEngine.get(this);
         root = new FrameLayout(this);
-        root.setBackgroundColor(THEMES[store.bgTheme() % THEMES.length]);
+        root.setBackgroundColor(themeColor());
         root.addView(new SplashBackdropView(this));
         root.addView(new SplashLogoView(this));
         setContentView(root);
@@ -57,7 +58,7 @@ public class MainActivity extends Activity {
         LinearLayout frame = new LinearLayout(this);
         rail = new LinearLayout(this);
         rail.setOrientation(LinearLayout.VERTICAL);
-        rail.setBackgroundColor(Math.round(store.opacityPct() * 2.55f) << 24);
+        rail.setBackgroundColor(railColor());
         LinearLayout right = new LinearLayout(this);
         right.setOrientation(LinearLayout.VERTICAL);
         hero = new BackdropView(this);
@@ -72,6 +73,15 @@ public class MainActivity extends Activity {
         root.addView(frame);
         Store.Api api = api();
         load(() -> api == null ? new Cms.Page() : page(ContentCache.homeKey(api.url), () -> engine.home(api, SpiderEngine.CALL_TIMEOUT_MS, true).page), this::showRows);
+    }
+
+    private int themeColor() {
+        return THEMES[store.bgTheme() % THEMES.length];
+    }
+
+    /** Black behind the rail, as opaque as the stored opacity. */
+    private int railColor() {
+        return Math.round(store.opacityPct() * 2.55f) << 24;
     }
 
     /** The current source of the Store, or null while no config has sites. */
@@ -89,7 +99,7 @@ public class MainActivity extends Activity {
         return page;
     }
 
-    private void load(Supplier<Cms.Page> task, java.util.function.Consumer<Cms.Page> show) {
+    private void load(Supplier<Cms.Page> task, Consumer<Cms.Page> show) {
         App.execute(() -> {
             Cms.Page page = task.get();
             runOnUiThread(() -> {
@@ -147,7 +157,7 @@ public class MainActivity extends Activity {
 
     private void showCategory(String label, String typeId, int pg) {
         Store.Api api = api();
-        load(() -> page(ContentCache.categoryKey(api.url, typeId, pg), () -> engine.category(api, typeId, pg, SpiderEngine.CALL_TIMEOUT_MS).page), page -> {
+        load(() -> api == null ? new Cms.Page() : page(ContentCache.categoryKey(api.url, typeId, pg), () -> engine.category(api, typeId, pg, SpiderEngine.CALL_TIMEOUT_MS).page), page -> {
             content.removeAllViews();
             content.addView(text(label + " " + pg + "/" + page.pageCount));
             content.addView(scroll(row(page.list)));
@@ -212,13 +222,13 @@ public class MainActivity extends Activity {
         TextView theme = button("背景 " + (store.bgTheme() + 1));
         theme.setOnClickListener(v -> {
             store.setBgTheme((store.bgTheme() + 1) % THEMES.length);
-            root.setBackgroundColor(THEMES[store.bgTheme()]);
+            root.setBackgroundColor(themeColor());
             theme.setText("背景 " + (store.bgTheme() + 1));
         });
         TextView opacity = button("不透明度 " + store.opacityPct() + "%");
         opacity.setOnClickListener(v -> {
             store.setOpacityPct(store.opacityPct() >= 100 ? 40 : store.opacityPct() + 15);
-            rail.setBackgroundColor(Math.round(store.opacityPct() * 2.55f) << 24);
+            rail.setBackgroundColor(railColor());
             opacity.setText("不透明度 " + store.opacityPct() + "%");
         });
         TextView clear = button("清除缓存");

@@ -126,7 +126,8 @@ public class VideoActivity extends AppCompatActivity {
         vod.setSite(site);
         List<Flag> flags = vod.setFlags();
         Source.get().parse(flags);
-        mBinding.name.setText(vod.getName().isEmpty() ? getName() : vod.getName());
+        String name = vod.getName().isEmpty() ? getName() : vod.getName();
+        mBinding.name.setText(name);
         mBinding.site.setText(site.getName());
         mBinding.remark.setText(vod.getRemarks());
         mBinding.year.setText(vod.getYear());
@@ -139,7 +140,7 @@ public class VideoActivity extends AppCompatActivity {
         mFlagAdapter.setItems(flags, null);
         if (flags.isEmpty()) {
             setEpisodeAdapter(Collections.emptyList());
-            initSearch(vod.getName().isEmpty() ? getName() : vod.getName(), true);
+            initSearch(name, true);
             return;
         }
         mHistory = History.find(getHistoryKey());
