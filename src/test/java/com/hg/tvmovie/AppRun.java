@@ -25,13 +25,13 @@ public class AppRun {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         // The rail holds eight entries at least; home rows come after it.
-        Stubs.await(() -> texts(content, new StringBuilder()).toString().split("\n").length > 10);
-        System.err.println("---- home ----\n" + texts(content, new StringBuilder()));
+        Stubs.await(() -> texts(content).split("\n").length > 10);
+        System.err.println("---- home ----\n" + texts(content));
     }
 
-    private static StringBuilder texts(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        return out;
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        for (View view : Stubs.views(root, view -> view instanceof TextView && ((TextView) view).getText().length() > 0)) out.append(((TextView) view).getText()).append('\n');
+        return out.toString();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.leanback.widget.HorizontalGridView;
 
@@ -33,22 +34,13 @@ public class HgVideoActivityTest {
         return activity.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
     }
 
-    /** The popup's card of the other site: a poster and two lines, tagged with the site name. */
-    private View card(View view, List<View> out) {
-        if (view instanceof android.widget.LinearLayout && "XML 站".equals(view.getTag())) out.add(view);
-        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) card(((android.view.ViewGroup) view).getChildAt(i), out);
-        return out.isEmpty() ? null : out.get(0);
+    /** The popup's cards of the other site: a poster and two lines, tagged with the site name. */
+    private static List<View> cards() {
+        return Stubs.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view instanceof LinearLayout && "XML 站".equals(view.getTag()));
     }
 
-    private int collect(View view, List<HgVideoActivity.EpButton> out) {
-        out.clear();
-        find(view, out);
-        return out.size();
-    }
-
-    private void find(View view, List<HgVideoActivity.EpButton> out) {
-        if (view instanceof HgVideoActivity.EpButton && view.isShown()) out.add((HgVideoActivity.EpButton) view);
-        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) find(((android.view.ViewGroup) view).getChildAt(i), out);
+    private static List<View> episodeButtons(View root) {
+        return Stubs.views(root, view -> view instanceof HgVideoActivity.EpButton && view.isShown());
     }
 
     /** J6, J7, J8: the detail opens from a poster, plays, switches episode, line and source, keeps history and favourites. */
@@ -79,23 +71,21 @@ public class HgVideoActivityTest {
         assertEquals(base + "/media/clip.wav?v=201&e=1", playing(activity));
         assertEquals("第1集", History.find(History.key("json", "201")).getVodRemarks());
 
-        List<HgVideoActivity.EpButton> buttons = new ArrayList<>();
-        assertTrue(Stubs.await(() -> collect(activity.getWindow().getDecorView(), buttons) == 3));
-        buttons.get(1).performClick();
+        View decor = activity.getWindow().getDecorView();
+        assertTrue(Stubs.await(() -> episodeButtons(decor).size() == 3));
+        episodeButtons(decor).get(1).performClick();
         assertEquals(base + "/media/clip.wav?v=201&e=2", playing(activity));
         assertEquals(base + "/media/clip.wav?v=201&e=2", History.find(History.key("json", "201")).getEpisodeUrl());
 
         flags.getChildAt(1).performClick();
         assertTrue(Stubs.await(() -> episodes.getAdapter().getItemCount() == 2));
-        buttons.clear();
-        assertTrue(Stubs.await(() -> collect(activity.getWindow().getDecorView(), buttons) == 2));
-        buttons.get(0).performClick();
+        assertTrue(Stubs.await(() -> episodeButtons(decor).size() == 2));
+        episodeButtons(decor).get(0).performClick();
         assertEquals(base + "/media/clip.wav?v=201&e=1&line=2", playing(activity));
 
         activity.findViewById(R.id.change1).performClick();
-        List<View> cards = new ArrayList<>();
-        assertTrue(Stubs.await(() -> ShadowDialog.getLatestDialog() != null && card(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cards) != null));
-        cards.get(0).performClick();
+        assertTrue(Stubs.await(() -> ShadowDialog.getLatestDialog() != null && !cards().isEmpty()));
+        cards().get(0).performClick();
         assertTrue(Stubs.await(() -> History.find(History.key("xml", "201")) != null));
         assertEquals("xml", activity.getIntent().getStringExtra("key"));
 

@@ -31,26 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static EditText edit(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = edit(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static View find(View root, String text) {
+        List<View> found = Stubs.views(root, view -> view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())));
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** The clickable rail item or button that holds the text. */
@@ -82,7 +65,7 @@ public class MainActivityTest {
         assertNull(find(root, "下一页"));
 
         click(root, "搜索");
-        EditText input = edit(root);
+        EditText input = (EditText) Stubs.views(root, view -> view instanceof EditText).get(0);
         View go = ((ViewGroup) input.getParent()).getChildAt(1);
         go.performClick();
         assertNull(find(root, "JSON 站"));

@@ -3,12 +3,17 @@ package com.hg.tvmovie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** The stand-in site server, started once for the test run, and a wait on the main looper. */
 final class Stubs {
@@ -24,6 +29,16 @@ final class Stubs {
         url = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         System.setProperty("stubs.site", url);
         return url;
+    }
+
+    /** Every view under the root, the root first and each parent before its children, that matches. */
+    static List<View> views(View root, Predicate<View> match) {
+        List<View> out = new ArrayList<>();
+        if (match.test(root)) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), match));
+        }
+        return out;
     }
 
     /** Runs the main looper, its clock going on with the real one, until the condition holds, for ten seconds at most. */
