@@ -7,7 +7,13 @@
  *                list without posters), ac=list, ac=detail / ac=videolist, with t, pg, ids, wd
  *   /img/ID.png   a plain poster, one solid colour per video
  *   /media/clip.wav  a short tone that a player can open
- * Every answer is computed from the data file and the request.
+ * and, from stubs/art.tsv, for the outside https hosts that the app's "hosts" setting sends here
+ * as /HOST/PATH (com.github.catvod.net.OkHttp.HOSTS):
+ *   /RELAY/3/search/multi?query=, /RELAY/3/TYPE/ID/images, /RELAY/3/TYPE/ID?language=  TMDB-style
+ *   /image.tmdb.org/t/p/SIZE/NAME.png  a plain image: b… backdrop, p… poster, l… logo
+ *   /movie.douban.com/j/subject_suggest?q=, /movie.douban.com/j/subject_abstract?subject_id=
+ *   /updates.example/update/movie.json  an update manifest, and its base64 package pieces
+ * Every answer is computed from the data files and the request.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,9 +29,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -37,6 +47,9 @@ public class SiteServer {
     static final int PAGE_SIZE = 2;
     static final List<String[]> CLASSES = new ArrayList<>();
     static final List<String[]> VODS = new ArrayList<>();
+    static final List<String[]> TMDB = new ArrayList<>();
+    static final List<String[]> DOUBAN = new ArrayList<>();
+    static String[] update;
 
     public static void main(String[] args) throws IOException {
         Path dir = Path.of("stubs");
@@ -44,6 +57,13 @@ public class SiteServer {
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] f = line.split("\t", -1);
             (f[0].equals("class") ? CLASSES : VODS).add(Arrays.copyOfRange(f, 1, f.length));
+        }
+        for (String line : Files.readAllLines(dir.resolve("art.tsv"), StandardCharsets.UTF_8)) {
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] f = line.split("\t", -1);
+            String[] row = Arrays.copyOfRange(f, 1, f.length);
+            if (f[0].equals("update")) update = row;
+            else (f[0].equals("tmdb") ? TMDB : DOUBAN).add(row);
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", args.length > 0 ? Integer.parseInt(args[0]) : 0), 0);
         server.createContext("/", SiteServer::handle);
@@ -66,6 +86,21 @@ public class SiteServer {
                 send(ex, 200, "image/png", poster(path.substring(5).replace(".png", "")));
             } else if (path.equals("/media/clip.wav")) {
                 send(ex, 200, "audio/wav", wav());
+            } else if (path.matches("/[^/]+/3/.+")) {
+                String json = tmdb(path.substring(path.indexOf("/3/") + 2), q);
+                send(ex, json == null ? 404 : 200, "application/json", (json == null ? "{\"success\":false}" : json).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/image.tmdb.org/t/p/")) {
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                send(ex, 200, "image/png", name.startsWith("b") ? image(name, 160, 90) : name.startsWith("l") ? image(name, 200, 60) : image(name, 60, 90));
+            } else if (path.equals("/movie.douban.com/j/subject_suggest")) {
+                send(ex, 200, "application/json", suggest(base, q.getOrDefault("q", "")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/movie.douban.com/j/subject_abstract")) {
+                String rate = DOUBAN.stream().filter(d -> d[0].equals(q.get("subject_id"))).map(d -> d[3]).findFirst().orElse("");
+                send(ex, 200, "application/json", ("{\"r\":0,\"subject\":{\"rate\":" + str(rate) + "}}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/updates.example/update/movie.json")) {
+                send(ex, 200, "application/json", manifest().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/updates.example/update/movie-\\d+\\.b64")) {
+                send(ex, 200, "application/octet-stream", piece(Integer.parseInt(path.substring(path.indexOf('-') + 1, path.lastIndexOf('.')))).getBytes(StandardCharsets.US_ASCII));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -171,11 +206,77 @@ public class SiteServer {
         return q;
     }
 
+    /** TMDB titles whose name holds the query or is held in it, as search/multi results. */
+    static boolean matches(String title, String query) {
+        return !query.isEmpty() && (title.contains(query) || query.contains(title));
+    }
+
+    /** TMDB-style search, images and detail answers; null for an unknown path or id. */
+    static String tmdb(String path, Map<String, String> q) {
+        if (path.equals("/search/multi")) {
+            StringBuilder sb = new StringBuilder("{\"page\":1,\"results\":[");
+            for (String[] t : TMDB) {
+                if (!matches(t[2], q.getOrDefault("query", ""))) continue;
+                boolean tv = t[1].equals("tv");
+                sb.append(sb.charAt(sb.length() - 1) == '[' ? "" : ",").append("{\"id\":").append(t[0]).append(",\"media_type\":").append(str(t[1]))
+                        .append(tv ? ",\"name\":" : ",\"title\":").append(str(t[2])).append(tv ? ",\"first_air_date\":" : ",\"release_date\":").append(str(t[3]))
+                        .append(",\"vote_average\":").append(t[4]).append(",\"genre_ids\":[").append(t[5]).append("],\"overview\":").append(str(t[6]))
+                        .append(",\"backdrop_path\":\"/b").append(t[0]).append(".png\",\"poster_path\":\"/p").append(t[0]).append(".png\"}");
+            }
+            return sb.append("]}").toString();
+        }
+        for (String[] t : TMDB) {
+            String item = "/" + t[1] + "/" + t[0];
+            if (path.equals(item + "/images")) return "{\"id\":" + t[0] + ",\"logos\":[{\"file_path\":\"/l" + t[0] + ".png\",\"iso_639_1\":\"zh\",\"width\":500}]}";
+            if (path.equals(item)) return "{\"id\":" + t[0] + ",\"overview\":" + str(q.getOrDefault("language", "").equals("zh-CN") ? t[6] : t[7]) + "}";
+        }
+        return null;
+    }
+
+    /** Douban-style subject suggestions for the query, with small posters on this server. */
+    static String suggest(String base, String query) {
+        StringBuilder sb = new StringBuilder("[");
+        for (String[] d : DOUBAN) {
+            if (!matches(d[1], query)) continue;
+            sb.append(sb.length() > 1 ? "," : "").append("{\"id\":").append(str(d[0])).append(",\"title\":").append(str(d[1])).append(",\"year\":").append(str(d[2]))
+                    .append(",\"type\":\"movie\",\"img\":").append(str(base + "/img/s_ratio_poster/d" + d[0] + ".png")).append("}");
+        }
+        return sb.append("]").toString();
+    }
+
+    /** The update package: text naming its version, sent base64-encoded in update[3] pieces. */
+    static String packageBase64() {
+        return Base64.getEncoder().encodeToString(("TV Movie update package " + update[1] + "\n").repeat(40).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String piece(int index) {
+        String all = packageBase64();
+        int size = (all.length() + Integer.parseInt(update[3]) - 1) / Integer.parseInt(update[3]);
+        return all.substring(Math.min(all.length(), index * size), Math.min(all.length(), (index + 1) * size));
+    }
+
+    static String manifest() throws IOException {
+        StringBuilder parts = new StringBuilder();
+        for (int i = 0; i < Integer.parseInt(update[3]); i++) parts.append(i == 0 ? "" : ",").append(str("https://updates.example/update/movie-" + i + ".b64"));
+        try {
+            byte[] sha = MessageDigest.getInstance("SHA-256").digest(Base64.getDecoder().decode(packageBase64()));
+            return "{\"versionCode\":" + update[0] + ",\"versionName\":" + str(update[1]) + ",\"notes\":" + str(update[2]) + ",\"encoding\":\"base64\",\"b64Size\":" + packageBase64().length()
+                    + ",\"sha256\":\"" + HexFormat.of().formatHex(sha) + "\",\"parts\":[" + parts + "]}";
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** A solid poster whose colour follows the id. */
     static byte[] poster(String id) throws IOException {
-        BufferedImage image = new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB);
+        return image(id, 60, 90);
+    }
+
+    /** A solid image of the size, its colour following the name. */
+    static byte[] image(String id, int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Color color = Color.getHSBColor((id.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
-        for (int x = 0; x < 60; x++) for (int y = 0; y < 90; y++) image.setRGB(x, y, color.getRGB());
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, color.getRGB());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

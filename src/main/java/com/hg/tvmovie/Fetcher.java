@@ -31,6 +31,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.github.catvod.net.OkHttp;
+
 import okhttp3.ConnectionPool;
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
@@ -167,7 +169,7 @@ public class Fetcher {
             synchronized (Fetcher.class) {
                 c = sharedClient;
                 if (c == null) {
-                    OkHttpClient.Builder b = new OkHttpClient.Builder();
+                    OkHttpClient.Builder b = new OkHttpClient.Builder().addInterceptor(OkHttp.HOSTS);
                     Proxy px = parseProxy(proxyUrl);
                     if (px != null) b.proxy(px);
                     // Resolver for every connection of the shared client: DoH or system lookup

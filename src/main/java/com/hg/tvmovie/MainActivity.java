@@ -126,8 +126,16 @@ public class MainActivity extends Activity {
         content.addView(siteSwitch());
         content.addView(text(Cms.singleRowPlan(classes, "", "", false)[0]));
         content.addView(scroll(row(page.list)));
-        if (!page.list.isEmpty()) posters.loadHero(page.list.get(0).pic, false, bitmap -> {
-            if (bitmap != null) hero.setBitmap(bitmap);
+        if (!page.list.isEmpty()) showHero(page.list.get(0));
+    }
+
+    /** The hero shows the TMDB backdrop of the title, or its own poster when TMDB has none. */
+    private void showHero(Cms.Vod vod) {
+        App.execute(() -> {
+            String backdrop = TmdbArt.fetchBackdrop(TmdbArt.effectiveKey(store.tmdbKey()), vod.name, vod.year);
+            runOnUiThread(() -> posters.loadHero(backdrop.isEmpty() ? vod.pic : backdrop, false, bitmap -> {
+                if (bitmap != null) hero.setBitmap(bitmap);
+            }));
         });
     }
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tornerix.android.tv.R;
 import com.tornerix.android.tv.bean.History;
 import com.tornerix.android.tv.bean.Keep;
 import com.tornerix.android.tv.impl.Callback;
@@ -20,11 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +65,9 @@ public class MainActivityTest {
         View root = activity.getWindow().getDecorView();
         assertTrue(Stubs.await(() -> find(root, "山城夜话") != null));
         assertNotNull(find(root, "星河远航"));
+        // The hero shows the first title's TMDB backdrop, which is landscape; the site's posters are not.
+        BackdropView hero = (BackdropView) Stubs.views(root, view -> view instanceof BackdropView).get(0);
+        assertTrue(Stubs.await(() -> hero.bitmap() != null && hero.bitmap().getWidth() > hero.bitmap().getHeight()));
 
         click(root, "电影");
         assertTrue(Stubs.await(() -> find(root, "电影 1/2") != null));
@@ -106,6 +117,37 @@ public class MainActivityTest {
         assertEquals(100, store.opacityPct());
         click(root, "清除缓存");
         assertNull(new ContentCache(activity).get(ContentCache.homeKey(config + "#json")));
+        controller.destroy();
+    }
+
+    /** J13: the update check offers the newer package of the stand-in, downloads it and hands it to the installer; once current, it offers none. */
+    @Test
+    public void updateCheckDownloadsTheNewerPackageAndOffersItToTheInstaller() throws Exception {
+        Stubs.site();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Stubs.await(() -> find(root, "设置") != null));
+        click(root, "设置");
+        click(root, "检查更新");
+        assertEquals(app.getString(R.string.update_check), ShadowToast.getTextOfLatestToast());
+        assertTrue(Stubs.await(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.update_version, "1.1"), ((TextView) dialog.findViewById(R.id.version)).getText().toString());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(Stubs.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(ApkFileProvider.updateApkUri(), install.getData());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("TV Movie update package 1.1\n"));
+        }
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 49;
+        click(root, "检查更新");
+        long end = System.currentTimeMillis() + 2000;
+        Stubs.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         controller.destroy();
     }
 

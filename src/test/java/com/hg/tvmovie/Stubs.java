@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tornerix.android.tv.Setting;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,13 +23,16 @@ final class Stubs {
     private Stubs() {
     }
 
+    /** The stand-in server's address; the hosts setting sends the outside https hosts to it too. */
     static synchronized String site() throws IOException {
         String url = System.getProperty("stubs.site");
-        if (url != null) return url;
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SiteServer.java", "0").redirectErrorStream(true).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
-        url = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
-        System.setProperty("stubs.site", url);
+        if (url == null) {
+            Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/SiteServer.java", "0").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            url = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+            System.setProperty("stubs.site", url);
+        }
+        Setting.putHosts(url);
         return url;
     }
 

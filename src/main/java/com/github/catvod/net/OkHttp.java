@@ -1,11 +1,15 @@
 package com.github.catvod.net;
 
+import com.tornerix.android.tv.Setting;
+
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -15,7 +19,20 @@ import okhttp3.Response;
  */
 public class OkHttp {
 
-    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+    /**
+     * With Setting.getHosts set, https://host/path?query goes to that base as base/host/path?query,
+     * so the outside hosts named in the code are reached on a local stand-in.
+     */
+    public static final Interceptor HOSTS = chain -> {
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        String base = Setting.getHosts();
+        if (base.isEmpty() || !url.isHttps()) return chain.proceed(request);
+        String query = url.encodedQuery() == null ? "" : "?" + url.encodedQuery();
+        return chain.proceed(request.newBuilder().url(base + "/" + url.host() + url.encodedPath() + query).build());
+    };
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder().addInterceptor(HOSTS).connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
 
     public static OkHttpClient client() {
         return CLIENT;
