@@ -2,23 +2,15 @@ package com.hg.tvmovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.tornerix.android.tv.R;
-import com.tornerix.android.tv.impl.Callback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArtTest {
@@ -40,23 +32,7 @@ public class ArtTest {
         assertEquals("8.1", info.rating);
         assertEquals(base + "/img/l_ratio_poster/d3501.png", info.poster);
 
-        List<String> done = new ArrayList<>();
-        Gateway.importConfig(base + "/config.json", new Callback() {
-            @Override
-            public void success() {
-                done.add("ok");
-            }
-        });
-        assertTrue(Stubs.await(() -> !done.isEmpty()));
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Cms.Vod poster = new Cms.Vod();
-        poster.id = "101";
-        poster.name = "星河远航";
-        poster.year = "2021";
-        poster.siteKey = "json";
-        Gateway.openVod(home, poster, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        HgVideoActivity activity = Robolectric.buildActivity(HgVideoActivity.class, intent).setup().get();
+        HgVideoActivity activity = Stubs.openDetail("101", "星河远航", "2021");
         TextView content = activity.findViewById(R.id.content);
         assertTrue(Stubs.await(() -> ("简介：" + meta.overview).equals(String.valueOf(content.getText()))));
     }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -16,15 +13,12 @@ import androidx.leanback.widget.HorizontalGridView;
 import com.tornerix.android.tv.R;
 import com.tornerix.android.tv.bean.History;
 import com.tornerix.android.tv.bean.Keep;
-import com.tornerix.android.tv.impl.Callback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,23 +41,7 @@ public class HgVideoActivityTest {
     @Test
     public void detailPlaysSwitchesAndKeeps() throws Exception {
         String base = Stubs.site();
-        List<String> done = new ArrayList<>();
-        Gateway.importConfig(base + "/config.json", new Callback() {
-            @Override
-            public void success() {
-                done.add("ok");
-            }
-        });
-        assertTrue(Stubs.await(() -> !done.isEmpty()));
-
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Cms.Vod poster = new Cms.Vod();
-        poster.id = "201";
-        poster.name = "长街";
-        poster.siteKey = "json";
-        Gateway.openVod(home, poster, null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        HgVideoActivity activity = Robolectric.buildActivity(HgVideoActivity.class, intent).setup().get();
+        HgVideoActivity activity = Stubs.openDetail("201", "长街", "");
         HorizontalGridView flags = activity.findViewById(R.id.flag);
         HorizontalGridView episodes = activity.findViewById(R.id.episode);
         assertTrue(Stubs.await(() -> flags.getAdapter().getItemCount() == 2 && activity.getPlayer().getCurrentMediaItem() != null));

@@ -1,12 +1,17 @@
 package com.hg.tvmovie;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.tornerix.android.tv.Setting;
+import com.tornerix.android.tv.impl.Callback;
+
+import org.robolectric.Robolectric;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,6 +39,26 @@ final class Stubs {
         }
         Setting.putHosts(url);
         return url;
+    }
+
+    /** Imports the stand-in's config and opens the video's detail page as a poster does, through Gateway.openVod. */
+    static HgVideoActivity openDetail(String id, String name, String year) throws Exception {
+        List<String> done = new ArrayList<>();
+        Gateway.importConfig(site() + "/config.json", new Callback() {
+            @Override
+            public void success() {
+                done.add("ok");
+            }
+        });
+        assertTrue(await(() -> !done.isEmpty()));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Cms.Vod poster = new Cms.Vod();
+        poster.id = id;
+        poster.name = name;
+        poster.year = year;
+        poster.siteKey = "json";
+        Gateway.openVod(home, poster, null);
+        return Robolectric.buildActivity(HgVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     /** Every view under the root, the root first and each parent before its children, that matches. */
