@@ -251,16 +251,18 @@ public class SiteServer {
 
     static String piece(int index) {
         String all = packageBase64();
-        int size = (all.length() + Integer.parseInt(update[3]) - 1) / Integer.parseInt(update[3]);
+        int pieces = Integer.parseInt(update[3]);
+        int size = (all.length() + pieces - 1) / pieces;
         return all.substring(Math.min(all.length(), index * size), Math.min(all.length(), (index + 1) * size));
     }
 
     static String manifest() throws IOException {
         StringBuilder parts = new StringBuilder();
         for (int i = 0; i < Integer.parseInt(update[3]); i++) parts.append(i == 0 ? "" : ",").append(str("https://updates.example/update/movie-" + i + ".b64"));
+        String all = packageBase64();
         try {
-            byte[] sha = MessageDigest.getInstance("SHA-256").digest(Base64.getDecoder().decode(packageBase64()));
-            return "{\"versionCode\":" + update[0] + ",\"versionName\":" + str(update[1]) + ",\"notes\":" + str(update[2]) + ",\"encoding\":\"base64\",\"b64Size\":" + packageBase64().length()
+            byte[] sha = MessageDigest.getInstance("SHA-256").digest(Base64.getDecoder().decode(all));
+            return "{\"versionCode\":" + update[0] + ",\"versionName\":" + str(update[1]) + ",\"notes\":" + str(update[2]) + ",\"encoding\":\"base64\",\"b64Size\":" + all.length()
                     + ",\"sha256\":\"" + HexFormat.of().formatHex(sha) + "\",\"parts\":[" + parts + "]}";
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);

@@ -33,6 +33,12 @@ public class History {
         return siteKey + SEPARATOR + vodId;
     }
 
+    /** Part of a key made by key(): 0 the site key, 1 the vod id ("" when the key has none). */
+    static String keyPart(String key, int index) {
+        String[] split = key.split(SEPARATOR, 2);
+        return index < split.length ? split[index] : "";
+    }
+
     @NonNull
     public String getKey() {
         return key;
@@ -43,12 +49,11 @@ public class History {
     }
 
     public String getSiteKey() {
-        return key.split(SEPARATOR, 2)[0];
+        return keyPart(key, 0);
     }
 
     public String getVodId() {
-        String[] split = key.split(SEPARATOR, 2);
-        return split.length > 1 ? split[1] : "";
+        return keyPart(key, 1);
     }
 
     public String getVodName() {

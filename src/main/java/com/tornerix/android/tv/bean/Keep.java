@@ -32,12 +32,11 @@ public class Keep {
     }
 
     public String getSiteKey() {
-        return key.split(History.SEPARATOR, 2)[0];
+        return History.keyPart(key, 0);
     }
 
     public String getVodId() {
-        String[] split = key.split(History.SEPARATOR, 2);
-        return split.length > 1 ? split[1] : "";
+        return History.keyPart(key, 1);
     }
 
     public String getSiteName() {

@@ -250,14 +250,14 @@ public class VideoActivity extends AppCompatActivity {
         if (keep != null) {
             keep.delete();
         } else {
-            keep = new Keep();
-            keep.setKey(getHistoryKey());
-            keep.setSiteName(mVod.getSiteName());
-            keep.setVodName(mVod.getName());
-            keep.setVodPic(mVod.getPic());
-            keep.save();
+            Keep added = new Keep();
+            added.setKey(getHistoryKey());
+            added.setSiteName(mVod.getSiteName());
+            added.setVodName(mVod.getName());
+            added.setVodPic(mVod.getPic());
+            added.save();
         }
-        mBinding.keep.setActivated(Keep.find(getHistoryKey()) != null);
+        mBinding.keep.setActivated(keep == null);
     }
 
     /** Whether the screen puts the wallpaper behind itself; a subclass that draws its own says no. */
