@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.tornerix.android.tv.R;
 import com.tornerix.android.tv.bean.History;
@@ -17,6 +22,7 @@ import com.tornerix.android.tv.bean.Keep;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -31,6 +37,15 @@ public class HgVideoActivityTest {
     /** The popup's cards of the other site: a poster and two lines, tagged with the site name. */
     private static List<View> cards() {
         return Stubs.views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view instanceof LinearLayout && "XML 站".equals(view.getTag()));
+    }
+
+    private static void press(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private static boolean shows(View root, String text) {
+        return !Stubs.views(root, view -> view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().matches(text)).isEmpty();
     }
 
     private static List<View> episodeButtons(View root) {
@@ -71,5 +86,45 @@ public class HgVideoActivityTest {
         assertNotNull(Keep.find(History.key("xml", "201")));
         activity.findViewById(R.id.keep).performClick();
         assertNull(Keep.find(History.key("xml", "201")));
+    }
+
+    /** J6 on a TV screen: centre on the preview goes fullscreen, centre there shows the control bar and overlay,
+     *  the time bar seeks, 片头/片尾 keep the skip points that the next episode obeys, and back steps out again. */
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+    public void fullscreenControlBarAndSkip() throws Exception {
+        String base = Stubs.site();
+        HgVideoActivity activity = Stubs.openDetail("202", "雪国列车长", "");
+        ExoPlayer player = activity.getPlayer();
+        View video = activity.findViewById(R.id.video);
+        View control = activity.findViewById(R.id.control);
+        assertTrue(Stubs.await(() -> player.getPlaybackState() == Player.STATE_ENDED));
+        video.requestFocus();
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(Stubs.await(() -> video.getWidth() > Glass.dp(activity, 700)));
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(Stubs.await(() -> control.isShown() && activity.getWindow().getCurrentFocus() == activity.findViewById(R.id.timeBar)));
+        assertTrue(Stubs.await(() -> shows(video, "雪国列车长") && shows(video, "第1集") && shows(video, "\\d\\d:\\d\\d .*")));
+
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(950, player.getCurrentPosition());
+
+        player.seekTo(200);
+        activity.findViewById(R.id.opening).performClick();
+        player.seekTo(800);
+        activity.findViewById(R.id.ending).performClick();
+        History history = History.find(History.key("json", "202"));
+        assertEquals(200, history.getOpening());
+        assertEquals(800, history.getEnding());
+        assertTrue(Stubs.await(() -> playing(activity).equals(base + "/media/clip.wav?v=202&e=2")));
+        assertTrue(player.getCurrentPosition() >= 200);
+
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(!control.isShown());
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(Stubs.await(() -> video.getWidth() > 0 && video.getWidth() < Glass.dp(activity, 700)));
+        press(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -26,6 +26,8 @@ public class History {
     private String episodeUrl;
     private long position;
     private long duration;
+    private long opening;
+    private long ending;
     private long createTime;
     private boolean revSort;
 
@@ -110,6 +112,24 @@ public class History {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    /** Where the title's opening ends: an episode starts no earlier. */
+    public long getOpening() {
+        return opening;
+    }
+
+    public void setOpening(long opening) {
+        this.opening = opening;
+    }
+
+    /** Where the title's ending starts: an episode that reaches it moves on to the next. */
+    public long getEnding() {
+        return ending;
+    }
+
+    public void setEnding(long ending) {
+        this.ending = ending;
     }
 
     public long getCreateTime() {

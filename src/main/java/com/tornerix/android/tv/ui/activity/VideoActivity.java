@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.ArrayMap;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -41,7 +43,9 @@ import java.util.function.Consumer;
 /**
  * The detail and playback screen: loads the Vod of the "key" and "id" extras through its site,
  * shows its flags and episodes, plays the chosen episode with ExoPlayer, keeps the History record
- * while playing, keeps or unkeeps the Vod, and searches the other sites for the same title.
+ * while playing, keeps or unkeeps the Vod, and searches the other sites for the same title. A click
+ * on the preview fills the window with the player; there a click shows the control bar, and back
+ * hides the bar, then returns to the preview.
  */
 public class VideoActivity extends AppCompatActivity {
 
@@ -53,6 +57,8 @@ public class VideoActivity extends AppCompatActivity {
     private ExoPlayer mPlayer;
     private History mHistory;
     private Vod mVod;
+    private ViewGroup.LayoutParams mPreview;
+    private final Runnable mProgress = this::onProgress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,12 +83,25 @@ public class VideoActivity extends AppCompatActivity {
         }, this::setSearch))));
         setQualityVisible(false);
         hideControl();
+        mBinding.control.seek.setPlayer(mPlayer);
+        mBinding.video.post(mProgress);
         getDetail();
     }
 
     protected void initEvent() {
         mBinding.keep.setOnClickListener(view -> onKeep());
         mBinding.change1.setOnClickListener(view -> initSearch(getName(), false));
+        mBinding.video.setOnClickListener(view -> onVideo());
+        mBinding.control.opening.setOnClickListener(view -> onSkip(true));
+        mBinding.control.ending.setOnClickListener(view -> onSkip(false));
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (mBinding.control.getRoot().getVisibility() == View.VISIBLE) hideControl();
+                else if (isFullscreen()) setFullscreen(false);
+                else finish();
+            }
+        });
     }
 
     private String getKey() {
@@ -182,7 +201,7 @@ public class VideoActivity extends AppCompatActivity {
         mHistory.setVodRemarks(episode.getName());
         mHistory.setEpisodeUrl(episode.getUrl());
         if (!resume) mHistory.setPosition(0);
-        mPlayer.setMediaItem(MediaItem.fromUri(episode.getUrl()), mHistory.getPosition());
+        mPlayer.setMediaItem(MediaItem.fromUri(episode.getUrl()), Math.max(mHistory.getPosition(), mHistory.getOpening()));
         mPlayer.prepare();
         mPlayer.play();
         mHistory.save();
@@ -260,6 +279,53 @@ public class VideoActivity extends AppCompatActivity {
         mBinding.keep.setActivated(keep == null);
     }
 
+    private void onVideo() {
+        if (isFullscreen()) showControl();
+        else setFullscreen(true);
+    }
+
+    private boolean isFullscreen() {
+        return mBinding.video.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT;
+    }
+
+    /** The player covers the page in fullscreen, and what could take focus behind it is hidden. */
+    private void setFullscreen(boolean fullscreen) {
+        if (fullscreen) mPreview = mBinding.video.getLayoutParams();
+        mBinding.video.setLayoutParams(fullscreen ? new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT) : mPreview);
+        for (View view : new View[]{mBinding.content, mBinding.row2, mBinding.scroll}) view.setVisibility(fullscreen ? View.INVISIBLE : View.VISIBLE);
+        mBinding.video.requestFocus();
+        hideControl();
+    }
+
+    private void showControl() {
+        mBinding.control.seek.update();
+        mBinding.control.getRoot().setVisibility(View.VISIBLE);
+    }
+
+    /** Keeps the player's position as this title's opening (true) or ending (false). */
+    private void onSkip(boolean opening) {
+        if (mHistory == null) return;
+        if (opening) mHistory.setOpening(mPlayer.getCurrentPosition());
+        else mHistory.setEnding(mPlayer.getCurrentPosition());
+        mHistory.save();
+    }
+
+    /** Twice a second the seek row follows the player, and an episode that reached the ending plays the next. */
+    private void onProgress() {
+        mBinding.control.seek.update();
+        if (mHistory != null && mHistory.getEnding() > 0 && mPlayer.getCurrentPosition() >= mHistory.getEnding()) playNext();
+        mBinding.video.postDelayed(mProgress, 500);
+    }
+
+    private void playNext() {
+        for (int i = 0; i + 1 < mEpisodeAdapter.size(); i++) {
+            if (((Episode) mEpisodeAdapter.get(i)).isActivated()) {
+                setEpisodeActivated((Episode) mEpisodeAdapter.get(i + 1));
+                return;
+            }
+        }
+    }
+
     /** Whether the screen puts the wallpaper behind itself; a subclass that draws its own says no. */
     public boolean customWall() {
         return true;
@@ -290,6 +356,7 @@ public class VideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mBinding.video.removeCallbacks(mProgress);
         mPlayer.release();
     }
 
