@@ -65,6 +65,7 @@ public class GatewayTest {
             }
         });
         assertTrue(Stubs.await(() -> !errors.isEmpty()));
+        assertEquals("配置无法访问", errors.get(0));
     }
 
     /** J2, J4, J5: home, category pages, search and detail from the JSON and the XML site. */

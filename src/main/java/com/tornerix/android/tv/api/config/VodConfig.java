@@ -50,7 +50,7 @@ public class VodConfig {
     public void load(Callback callback) {
         Config config = this.config;
         App.execute(() -> {
-            String error = config == null || config.getUrl().isEmpty() ? "no config" : parse(config, OkHttp.string(config.getUrl()));
+            String error = config == null || config.getUrl().isEmpty() ? "配置不存在" : parse(config, OkHttp.string(config.getUrl()));
             App.post(() -> {
                 if (error == null) callback.success();
                 else callback.error(error);
@@ -63,7 +63,7 @@ public class VodConfig {
             JsonArray array = JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("sites");
             List<Site> list = new ArrayList<>();
             for (JsonElement element : array) list.add(App.gson().fromJson(element, Site.class));
-            if (list.isEmpty()) return "no sites";
+            if (list.isEmpty()) return "配置中没有站点";
             if (this.config != config) return "replaced";
             sites = list;
             home = getSite(config.getHome());
@@ -72,7 +72,7 @@ public class VodConfig {
             config.save();
             return null;
         } catch (Exception e) {
-            return text.isEmpty() ? "config not reachable" : "bad config";
+            return text.isEmpty() ? "配置无法访问" : "配置格式错误";
         }
     }
 
