@@ -1,6 +1,7 @@
 package com.hg.tvmovie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +122,7 @@ public class HgVideoActivityTest {
         assertTrue(player.getCurrentPosition() >= 200);
 
         press(activity, KeyEvent.KEYCODE_BACK);
-        assertTrue(!control.isShown());
+        assertFalse(control.isShown());
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(Stubs.await(() -> video.getWidth() > 0 && video.getWidth() < Glass.dp(activity, 700)));
         press(activity, KeyEvent.KEYCODE_BACK);
