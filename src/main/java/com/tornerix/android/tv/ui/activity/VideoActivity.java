@@ -97,7 +97,7 @@ public class VideoActivity extends AppCompatActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (mBinding.control.getRoot().getVisibility() == View.VISIBLE) hideControl();
+                if (isControlVisible()) hideControl();
                 else if (isFullscreen()) setFullscreen(false);
                 else finish();
             }
@@ -297,6 +297,10 @@ public class VideoActivity extends AppCompatActivity {
         hideControl();
     }
 
+    private boolean isControlVisible() {
+        return mBinding.control.getRoot().getVisibility() == View.VISIBLE;
+    }
+
     private void showControl() {
         mBinding.control.seek.update();
         mBinding.control.getRoot().setVisibility(View.VISIBLE);
@@ -310,9 +314,9 @@ public class VideoActivity extends AppCompatActivity {
         mHistory.save();
     }
 
-    /** Twice a second the seek row follows the player, and an episode that reached the ending plays the next. */
+    /** Twice a second the shown seek row follows the player, and an episode that reached the ending plays the next. */
     private void onProgress() {
-        mBinding.control.seek.update();
+        if (isControlVisible()) mBinding.control.seek.update();
         if (mHistory != null && mHistory.getEnding() > 0 && mPlayer.getCurrentPosition() >= mHistory.getEnding()) playNext();
         mBinding.video.postDelayed(mProgress, 500);
     }
