@@ -163,10 +163,10 @@ public final class Cms {
         // Only the first candidate keeps preserved query parameters; the derived ones use the bare
         // path.
         String base = root.split("\\?", 2)[0];          // 去掉查询参数，候选只带路径
-        // The lowercase copy is taken here, before the trailing slash is trimmed, and drives all
+        if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
+        // The lowercase copy is taken here, after the trailing slash is trimmed, and drives all
         // suffix checks below.
         String lower = base.toLowerCase(Locale.US);
-        if (base.endsWith("/")) base = base.substring(0, base.length() - 1);
         // Example: ".../api.php/provide/vod" adds ".../provide/vod/at/json"; an address already
         // ending in "/at/json" adds the form without it, with a trailing slash.
         if (lower.contains("api.php/provide/vod")) {     // 接口地址本身就写到了 provide/vod

@@ -2,7 +2,7 @@
  * Fetches HTTP resources through one lazily built OkHttpClient and turns each reply into a Result
  * holding status, final URL, raw bytes, detected charset and decoded text. The shared client takes
  * its proxy and DNS behaviour from the strings set by setNetworkExtras, and a change drops the
- * client so the next client() call rebuilds it. getResult and getResultOnce send hosts matched by
+ * clients so the next calls rebuild them. getResult and getResultOnce send hosts matched by
  * isTmdbHost through getResultTmdb and all other hosts straight to getOk, while get and getBytes
  * turn a Result into a value or an exception. The fast and image variants derive clients with
  * shorter timeouts from the shared one and cache them. Text is decoded through detectCharset,
@@ -66,7 +66,8 @@ public class Fetcher {
      */
     private static volatile OkHttpClient sharedClient;
     /**
-     * Derived from the shared client on first use by getResultFast, then kept and reused.
+     * Derived from the shared client on first use by getResultFast, then kept and reused until
+     * setNetworkExtras clears it with the shared client.
      */
     private static volatile OkHttpClient fastClient;
     private static volatile OkHttpClient imageClient;
@@ -115,6 +116,8 @@ public class Fetcher {
         // afterwards reads them.
         synchronized (Fetcher.class) {
             sharedClient = null;   // 下次 client() 以新配置重建
+            fastClient = null;
+            imageClient = null;
         }
     }
 

@@ -284,7 +284,7 @@ public final class PosterLoader {
         boolean first = waiting.isEmpty();
         waiting.add(cb);
         if (!first) return;                            // coalesced onto in-flight load
-        submit(() -> {
+        boolean queued = submit(() -> {
             // The mirror path decodes the requested url at 1280x720; the other path uses fetch,
             // which tries largerVariant first. Neither result is put into the memory cache.
             Bitmap b = preferMirror ? fetchSized(url, 1280, 720) : fetch(url, true);
@@ -300,6 +300,16 @@ public final class PosterLoader {
                 }
             });
         });
+        // Pool rejected the fetch: free the url for the next caller and answer the waiting ones
+        // with null.
+        if (!queued) {
+            final List<BitmapCallback> batch = heroInflight.remove(url);
+            main.post(() -> {
+                if (batch != null) for (BitmapCallback c : batch) {
+                    try { c.onBitmap(null); } catch (Throwable ignored) {}
+                }
+            });
+        }
     }
 
     /** Synchronous memory-cache probe (no task). Null == not cached or recycled. */
@@ -481,8 +491,18 @@ public final class PosterLoader {
                 ImageView p = (ImageView) pe[0];
                 if (reqKey.equals(p.getTag())) { liveTargetPresent = true; break; }
             }
-            // No waiting view still shows this key: skip the fetch.
-            if (!liveTargetPresent) { loadInflight.remove(reqKey); return; }
+            // No waiting view still shows this key: skip the fetch. A view that joined after the
+            // check is loaded again from the main thread.
+            if (!liveTargetPresent) {
+                List<Object[]> late = loadInflight.remove(reqKey);
+                if (late != null) main.post(() -> {
+                    for (Object[] e : late) {
+                        ImageView p = (ImageView) e[0];
+                        if (reqKey.equals(p.getTag())) load(p, url, large, fallbackUrl);
+                    }
+                });
+                return;
+            }
             // May block for the disk read and several network attempts on this pool thread.
             Bitmap bmp = fetch(url, large);
             if (bmp == null) {

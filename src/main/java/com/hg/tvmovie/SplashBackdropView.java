@@ -95,6 +95,9 @@ public class SplashBackdropView extends View {
                 canvas.drawRoundRect(rect, poster * 0.05f, poster * 0.05f, paint);
             }
         }
+        // The tiles leave the paint faint; the glows, the vignette and the next frame's base
+        // gradient are drawn at full paint alpha.
+        paint.setAlpha(255);
 
         paint.setShader(glow1);
         canvas.drawCircle(width * 0.78f, height * 0.22f, width * 0.34f, paint);

@@ -17,6 +17,8 @@ public class CmsTest {
         assertEquals("http://h/api?ac=videolist&wd=a+b&pg=1", Cms.searchUrl("http://h/api", "a b", 0));
         List<String> c = Cms.apiCandidates("http://h/api.php");
         assertEquals("http://h/api.php/provide/vod/", c.get(1));
+        assertEquals("http://h/api.php/provide/vod/", Cms.apiCandidates("http://h/api.php/").get(1));
+        assertEquals("http://h/api.php/provide/vod/", Cms.apiCandidates("h/api.php/provide/vod/at/json/").get(1));
     }
 
     @Test

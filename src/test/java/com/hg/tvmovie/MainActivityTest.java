@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +52,19 @@ public class MainActivityTest {
     private static void click(View root, String text) {
         View view = find(root, text);
         ((View) (view.isClickable() ? view : view.getParent())).performClick();
+    }
+
+    /** The splash backdrop's base gradient stays opaque on every frame, not just the first. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashBackdropRedrawsOpaque() {
+        SplashBackdropView splash = new SplashBackdropView(RuntimeEnvironment.getApplication());
+        splash.layout(0, 0, 320, 180);
+        for (int frame = 0; frame < 2; frame++) {
+            Bitmap bitmap = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888);
+            splash.draw(new Canvas(bitmap));
+            assertEquals(255, Color.alpha(bitmap.getPixel(160, 90)));
+        }
     }
 
     /** J1-J5: the launcher shows the home rows, pages a category, searches and switches the site. */
