@@ -555,8 +555,8 @@ public class HgVideoActivity extends VideoActivity {
         boolean firstDown = down && event.getRepeatCount() == 0;
         boolean confirm = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER
                 || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER;
-        if (firstDown && confirm) {
-            isChangeFocused();
+        if (firstDown && confirm && isChangeFocused()) {
+            onChangePressed();
         }
         if (firstDown && confirm && danmakuBtn != null) {
             if (getCurrentFocus() == danmakuBtn) {
@@ -1880,13 +1880,13 @@ public class HgVideoActivity extends VideoActivity {
                 }
             }
             // Moving down from the video tries flag, then array, then episode. The row name comes
-            // from whether the target is the flag view itself or whether focusedInRow("array")
-            // holds. The key is consumed even when none is found.
+            // from whether the target is the flag view itself or lies inside the array row. The
+            // key is consumed even when none is found.
             if (down && index == 0) {
                 View flag = rowFocusTarget("flag", centerX);
                 if (flag == null) flag = rowFocusTarget("array", centerX);
                 if (flag == null) flag = rowFocusTarget("episode", centerX);
-                if (flag != null) focusRowChild(flag == byName("flag") ? "flag" : focusedInRow("array") ? "array" : "episode", flag);
+                if (flag != null) focusRowChild(flag == byName("flag") ? "flag" : isDescendant(flag, byName("array")) ? "array" : "episode", flag);
                 return true;
             }
             if (!down && index == 0) return true;
@@ -3218,9 +3218,10 @@ public class HgVideoActivity extends VideoActivity {
             ImageView cover = null;
             for (int i = 0; i < card.getChildCount(); i++) {
                 View child = card.getChildAt(i);
-                // Finds a cover added by an earlier call through its tag; if several match, the
-                // last one wins.
-                if ("hg_cover".equals(child.getTag()) && child instanceof ImageView) cover = (ImageView) child;
+                // Finds a cover added by an earlier call: the card's own views are labels, and the
+                // cover's tag holds PosterLoader's request key once a load starts. If several
+                // match, the last one wins.
+                if (child instanceof ImageView) cover = (ImageView) child;
             }
             // 同一数据已套过样式且封面已加载：跳过
             if (cover != null && key.equals(card.getTag()) && card.getLayoutParams() != null
@@ -3264,6 +3265,12 @@ public class HgVideoActivity extends VideoActivity {
                 }
             } else if (episodePoster != null && !episodePoster.isRecycled()) {
                 cover.setImageBitmap(episodePoster);
+            } else {
+                // No picture at all: a recycled card drops the previous item's cover, and a
+                // cleared tag makes a load still on its way skip the view.
+                cover.setContentDescription(null);
+                cover.setTag(null);
+                cover.setImageDrawable(null);
             }
             List<TextView> labels = new ArrayList<>();
             for (int i = 0; i < card.getChildCount(); i++) {
@@ -3600,10 +3607,16 @@ public class HgVideoActivity extends VideoActivity {
                 options.removeIf(v -> v.getWidth() > Glass.dp(this, 320) || v.getHeight() > Glass.dp(this, 90));
             }
             if (options.size() < 2 || !options.contains(focus)) return false;
-            // Orders options left to right, then top to bottom. Example: with options at left 10,
-            // 120 and 240, focus on 240 and forward true wraps to 10, backward from 10 goes to
-            // 240, and focus on 120 returns false.
-            options.sort((a, b) -> a.getLeft() != b.getLeft() ? a.getLeft() - b.getLeft() : a.getTop() - b.getTop());
+            // Orders options left to right, then top to bottom, by their place on screen, since
+            // they may sit in different containers. Example: with options at left 10, 120 and
+            // 240, focus on 240 and forward true wraps to 10, backward from 10 goes to 240, and
+            // focus on 120 returns false.
+            options.sort((a, b) -> {
+                int[] pa = new int[2], pb = new int[2];
+                a.getLocationOnScreen(pa);
+                b.getLocationOnScreen(pb);
+                return pa[0] != pb[0] ? pa[0] - pb[0] : pa[1] - pb[1];
+            });
             if (forward) {
                 if (focus != options.get(options.size() - 1)) return false;
                 target = options.get(0);
@@ -3832,11 +3845,10 @@ public class HgVideoActivity extends VideoActivity {
                             }
                             danmakuNiuBtn.setVisibility(View.GONE); // 还是隐藏（它的副作用已发生）
                         }
-                        // If neither path ran, the toggle is rolled back to off so the label does
-                        // not claim danmaku is on.
+                        // If neither path ran, the toggle is rolled back to off, layers hidden
+                        // again, so the label does not claim danmaku is on.
                         if (!did牛) {
-                            danmakuOn = false;
-                            paintDanmakuBtn();
+                            setDanmakuOff();
                             showTip("弹幕推送未就绪，请稍后再点");
                         }
                         // Clearing the patched root lets a newly opened dialog be patched. The
@@ -4197,7 +4209,7 @@ public class HgVideoActivity extends VideoActivity {
         // otherwise be labelled Dolby Digital.
         if (m.contains("eac3") || c.startsWith("ec-3")) return "Dolby Digital Plus";
         if (m.contains("ac3") || c.startsWith("ac-3")) return "Dolby Digital";
-        if (m.contains("truehd") || c.contains("truehd")) return "Dolby TrueHD";
+        if (m.contains("truehd") || m.contains("true-hd") || c.contains("truehd")) return "Dolby TrueHD";
         if (m.contains("dts") || c.contains("dts")) return "DTS";
         // "mp4a" and "aac" are checked before "mpeg", so "audio/mp4a-latm" gives AAC and
         // "audio/mpeg" gives MP3.

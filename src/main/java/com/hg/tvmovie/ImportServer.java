@@ -229,6 +229,7 @@ public class ImportServer {
      */
     private boolean saveMultipartFile(InputStream in, long contentLength, String boundary,
                                       File dst, String[] nameOut) {
+        FileOutputStream fos = null;
         try {
             byte[] endBnd = ("\r\n--" + boundary).getBytes(StandardCharsets.UTF_8);
             // 先读到空行的 part 头，取出文件名
@@ -270,7 +271,7 @@ public class ImportServer {
                 callback.onApkProgress(nameOut[0] != null ? nameOut[0] : "软件", skipped, contentLength);
             }
             // 写文件：滑动缓冲直到找到结束边界
-            FileOutputStream fos = new FileOutputStream(dst);
+            fos = new FileOutputStream(dst);
             byte[] chunk = new byte[65536];
             byte[] buffer = new byte[0];
             long remaining = contentLength - skipped;
@@ -307,6 +308,12 @@ public class ImportServer {
             fos.close();
             return found;
         } catch (Exception e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }

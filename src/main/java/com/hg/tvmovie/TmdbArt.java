@@ -401,10 +401,10 @@ public final class TmdbArt {
             // capped to 5.
             if (pop instanceof Number)
                 s += Math.min(5, (int) (((Number) pop).doubleValue() / 20.0));
-            // A new best demotes the old best score to runner-up, whatever its year. A lower score
-            // becomes runner-up only when its year differs from the current best's year.
+            // A new best demotes the old best score to runner-up only when their years differ. A
+            // lower score becomes runner-up only when its year differs from the current best's year.
             if (s > bestScore) {
-                bestScoreOtherYear = bestScore;
+                if (!got.equals(bestYear)) bestScoreOtherYear = bestScore;
                 bestScore = s;
                 bestYear = got;
                 best = new Meta();

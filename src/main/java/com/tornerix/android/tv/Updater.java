@@ -144,7 +144,8 @@ public class Updater {
             if (parts != null) for (int i = 0; i < parts.length(); i++) urls.add(parts.optString(i));
             if (urls.isEmpty()) throw new Exception("更新包地址为空");
 
-            long totalSize = info.optLong("size", info.optLong("b64Size"));
+            // Progress counts the bytes as sent, so a base64 package is measured by its encoded size
+            long totalSize = "base64".equals(info.optString("encoding")) ? info.optLong("b64Size", info.optLong("size")) : info.optLong("size", info.optLong("b64Size"));
             // Without a known size, assume 2 MB per part for the progress display
             if (totalSize <= 0) totalSize = 2L * 1024 * 1024 * urls.size();
             long start = System.currentTimeMillis();
@@ -185,7 +186,7 @@ public class Updater {
     private File downloadPart(String url, int index, AtomicLong downloaded, long total, long start) throws Exception {
         Exception last = null;
         for (int retry = 0; retry < 3; retry++) {
-            long retryOffset = downloaded.get();
+            long counted = 0;
             try (Response response = OkHttp.newCall(url + "?v=" + info.optInt("versionCode"), "updater").execute();
                  InputStream is = new BufferedInputStream(response.body().byteStream());
                  FileOutputStream fos = new FileOutputStream(Path.create(Path.cache("update-part" + index + ".b64")))) {
@@ -195,13 +196,14 @@ public class Updater {
                 while ((length = is.read(buffer)) != -1) {
                     if (canceled.get()) throw new Exception("已取消");
                     fos.write(buffer, 0, length);
+                    counted += length;
                     progress(downloaded.addAndGet(length), total, start);
                 }
                 return Path.cache("update-part" + index + ".b64");
             } catch (Exception e) {
                 last = e;
                 // Roll back the progress counted by the failed attempt
-                downloaded.addAndGet(retryOffset - downloaded.get());
+                downloaded.addAndGet(-counted);
                 if (canceled.get()) throw last;
             }
         }
