@@ -3238,7 +3238,6 @@ public class HgVideoActivity extends VideoActivity {
             }
             if (cover == null) {
                 cover = new ImageView(this);
-                cover.setTag("hg_cover");
                 cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 cover.setBackgroundColor(0xFF1B2A44);
                 cover.setClipToOutline(true);
