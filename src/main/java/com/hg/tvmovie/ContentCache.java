@@ -190,7 +190,7 @@ public final class ContentCache {
     @SuppressWarnings("unchecked")
     public static Cached parseCached(String raw) {
         try {
-            java.util.Map<String, Object> root = Json.asMap(Json.parse(raw));
+            Map<String, Object> root = Json.asMap(Json.parse(raw));
             if (root == null) return null;
             Cached cached = new Cached();
             cached.ts = (long) Json.num(root, "ts");
@@ -202,7 +202,7 @@ public final class ContentCache {
             page.total = (int) Json.num(root, "total");
             java.util.List<Object> classes = Json.asList(root.get("classes"));
             if (classes != null) for (Object item : classes) {
-                java.util.Map<String, Object> map = Json.asMap(item);
+                Map<String, Object> map = Json.asMap(item);
                 if (map == null) continue;
                 Cms.Category category = new Cms.Category();
                 category.id = Json.str(map, "id");
@@ -214,7 +214,7 @@ public final class ContentCache {
             }
             java.util.List<Object> list = Json.asList(root.get("list"));
             if (list != null) for (Object item : list) {
-                java.util.Map<String, Object> map = Json.asMap(item);
+                Map<String, Object> map = Json.asMap(item);
                 if (map == null) continue;
                 Cms.Vod video = new Cms.Vod();
                 video.id = Json.str(map, "id");

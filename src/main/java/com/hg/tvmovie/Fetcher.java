@@ -95,7 +95,7 @@ public class Fetcher {
      * [v6]; null gives an empty list.
      */
     public static List<InetAddress> filterIpv4(List<InetAddress> all) {
-        java.util.ArrayList<InetAddress> v4 = new java.util.ArrayList<>();
+        ArrayList<InetAddress> v4 = new ArrayList<>();
         if (all != null) for (InetAddress a : all) if (a instanceof Inet4Address) v4.add(a);
         if (v4.isEmpty() && all != null) return all;
         return v4;
@@ -152,7 +152,7 @@ public class Fetcher {
             try (Response resp = dc.newCall(new Request.Builder().url(reqUrl)
                     .header("Accept", "application/dns-json").build()).execute()) {
                 String body = resp.body() == null ? "" : resp.body().string();
-                java.util.ArrayList<InetAddress> out = new java.util.ArrayList<>();
+                ArrayList<InetAddress> out = new ArrayList<>();
                 // 兼容 DNS JSON 的 Answer[].data
                 Matcher m = Pattern.compile("\"data\"\\s*:\\s*\"(\\d+\\.\\d+\\.\\d+\\.\\d+)\"").matcher(body);
                 while (m.find()) out.add(InetAddress.getByName(m.group(1)));
@@ -416,7 +416,7 @@ public class Fetcher {
         // first; the value runs to the first character that is not a letter, digit, '-' or '_'.
         // Example: charset="gbk" gives gbk, which normalises to GB18030.
         int limit = Math.min(data.length, 2048);
-        String head = new String(data, 0, limit, java.nio.charset.StandardCharsets.US_ASCII).toLowerCase(Locale.US);
+        String head = new String(data, 0, limit, StandardCharsets.US_ASCII).toLowerCase(Locale.US);
         for (String key : new String[]{"encoding=", "charset="}) {
             int i = head.indexOf(key);
             if (i < 0) continue;
@@ -431,7 +431,7 @@ public class Fetcher {
         }
 
         // 若按 UTF-8 解出较多替换符，用 GB18030 兜底。
-        String probe = new String(data, java.nio.charset.StandardCharsets.UTF_8);
+        String probe = new String(data, StandardCharsets.UTF_8);
         int bad = 0;
         for (int i = 0; i < Math.min(probe.length(), 8000); i++) if (probe.charAt(i) == 0xFFFD) bad++;
         if (bad > 3) return "GB18030";
@@ -477,7 +477,7 @@ public class Fetcher {
             if (text.startsWith("\ufeff")) text = text.substring(1);
             return text;
         } catch (Exception e) {
-            return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+            return new String(data, StandardCharsets.UTF_8);
         }
     }
 

@@ -284,7 +284,7 @@ public class HgVideoActivity extends VideoActivity {
     private final Set<View> epFocusHooked =
             Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
     // 选集项 → {原文, 上次显示的文本}
-    private final java.util.WeakHashMap<View,String[]> epStyled = new java.util.WeakHashMap<>();
+    private final WeakHashMap<View,String[]> epStyled = new WeakHashMap<>();
     /**
      * Cleared by an episode click so that the next rebuild cannot be skipped.
      */
@@ -308,7 +308,7 @@ public class HgVideoActivity extends VideoActivity {
      * Holds every card built for this popup in creation order, hidden ones included, capped at
      * 120; layoutQuickCards re-lays the grid from this list.
      */
-    private final java.util.List<View> quickAllCards = new java.util.ArrayList<>();
+    private final List<View> quickAllCards = new ArrayList<>();
     private int quickLastRowCount = 0;
     private long quickLastUpdateAt = 0L;
     private boolean quickSwitching = false;
@@ -1504,7 +1504,7 @@ public class HgVideoActivity extends VideoActivity {
             title.setTextSize(22);
             title.setTextColor(0xFFFFE9C4);
             title.setSingleLine(true);
-            title.setEllipsize(android.text.TextUtils.TruncateAt.END);
+            title.setEllipsize(TextUtils.TruncateAt.END);
             head.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             quickStatus = new TextView(this);
             quickStatus.setTextSize(13);
@@ -1638,7 +1638,7 @@ public class HgVideoActivity extends VideoActivity {
             if (quickChipsBox != null) {
                 // The list starts with the empty "all" entry, then adds each non-empty site in
                 // order of first appearance, skipping duplicates.
-                List<String> sites = new java.util.ArrayList<>();
+                List<String> sites = new ArrayList<>();
                 sites.add("");
                 for (Object candidate : items) {
                     String site = beanStr(candidate, "getSiteName");
@@ -1744,7 +1744,7 @@ public class HgVideoActivity extends VideoActivity {
                 nameView.setTextColor(0xFFDCE9FA);
                 nameView.setGravity(Gravity.CENTER);
                 nameView.setSingleLine(true);
-                nameView.setEllipsize(android.text.TextUtils.TruncateAt.END);
+                nameView.setEllipsize(TextUtils.TruncateAt.END);
                 LinearLayout.LayoutParams np = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 np.topMargin = Glass.dp(this, 5);
                 card.addView(nameView, np);
@@ -1754,7 +1754,7 @@ public class HgVideoActivity extends VideoActivity {
                 remarksView.setTextColor(0xFF8FA8C4);
                 remarksView.setGravity(Gravity.CENTER);
                 remarksView.setSingleLine(true);
-                remarksView.setEllipsize(android.text.TextUtils.TruncateAt.END);
+                remarksView.setEllipsize(TextUtils.TruncateAt.END);
                 card.addView(remarksView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The quickSwitching check drops repeat presses. The flag is set before dismiss()
                 // so the dismiss listener skips its focus restore. After 150 ms, the bean is
@@ -2468,7 +2468,7 @@ public class HgVideoActivity extends VideoActivity {
             }
             if (name instanceof TextView) {
                 TextView text = (TextView) name;
-                text.setGravity(android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.START);
+                text.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                 text.setSingleLine(true);
                 text.setEllipsize(TextUtils.TruncateAt.END);
                 // The name is shown only while no logo is ready, matching syncLogoVisibility,
@@ -2567,7 +2567,7 @@ public class HgVideoActivity extends VideoActivity {
      */
     private void uniformChip(TextView text, int minDp) {
         text.setTextSize(13.0f);
-        text.setGravity(android.view.Gravity.CENTER);
+        text.setGravity(Gravity.CENTER);
         text.setSingleLine(true);
         text.setMinWidth(Glass.dp(this, minDp));
         text.setMinHeight(Glass.dp(this, 36));
@@ -2823,12 +2823,12 @@ public class HgVideoActivity extends VideoActivity {
             if (lm == null) return;
             // getDeclaredField looks only at the layout manager's exact runtime class. If the
             // field is absent there, the exception is swallowed and nothing changes.
-            java.lang.reflect.Field fl = lm.getClass().getDeclaredField("mChildViewHolderSelectedListeners");
+            Field fl = lm.getClass().getDeclaredField("mChildViewHolderSelectedListeners");
             fl.setAccessible(true);
             Object v = fl.get(lm);
             // Clearing the list removes every registered selection listener on the flag row, not
             // only the one that auto-selects.
-            if (v instanceof java.util.List) ((java.util.List<?>) v).clear();
+            if (v instanceof List) ((List<?>) v).clear();
         } catch (Throwable ignored) { }
     }
 
@@ -2859,7 +2859,7 @@ public class HgVideoActivity extends VideoActivity {
         try {
             // getSuperclass resolves to VideoActivity only while the runtime class is
             // HgVideoActivity itself.
-            java.lang.reflect.Field f = getClass().getSuperclass().getDeclaredField("mFlagAdapter");
+            Field f = getClass().getSuperclass().getDeclaredField("mFlagAdapter");
             f.setAccessible(true);
             Object adapter = f.get(this);
             if (adapter == null) return;
@@ -2886,7 +2886,7 @@ public class HgVideoActivity extends VideoActivity {
             if (flag instanceof HorizontalGridView) ((HorizontalGridView) flag).setSelectedPosition(pos);
             // 调父类 notifyItemChanged，失败则整体刷新
             try {
-                java.lang.reflect.Method m = getClass().getSuperclass().getDeclaredMethod("notifyItemChanged", HorizontalGridView.class, androidx.leanback.widget.ArrayObjectAdapter.class);
+                Method m = getClass().getSuperclass().getDeclaredMethod("notifyItemChanged", HorizontalGridView.class, androidx.leanback.widget.ArrayObjectAdapter.class);
                 m.setAccessible(true);
                 m.invoke(this, flag, adapter);
             } catch (Throwable t) {
@@ -2901,12 +2901,12 @@ public class HgVideoActivity extends VideoActivity {
             // The new flag's episodes replace the episode row's contents through the superclass
             // setEpisodeAdapter.
             Object episodes = flagBean.getClass().getMethod("getEpisodes").invoke(flagBean);
-            java.lang.reflect.Method m = getClass().getSuperclass().getDeclaredMethod("setEpisodeAdapter", java.util.List.class);
+            Method m = getClass().getSuperclass().getDeclaredMethod("setEpisodeAdapter", List.class);
             m.setAccessible(true);
             m.invoke(this, episodes);
             // 隐藏 quality 行
             try {
-                java.lang.reflect.Method qmw = getClass().getSuperclass().getDeclaredMethod("setQualityVisible", boolean.class);
+                Method qmw = getClass().getSuperclass().getDeclaredMethod("setQualityVisible", boolean.class);
                 qmw.setAccessible(true);
                 qmw.invoke(this, false);
             } catch (Throwable ignored) { }
@@ -3130,7 +3130,7 @@ public class HgVideoActivity extends VideoActivity {
             tv.setTextColor(Color.WHITE);
             tv.setShadowLayer(4, 0, 1, 0xCC000000);
             // 焦点/激活/默认三种描边
-            android.graphics.drawable.StateListDrawable sd = new android.graphics.drawable.StateListDrawable();
+            StateListDrawable sd = new StateListDrawable();
             sd.addState(new int[] { android.R.attr.state_focused }, episodeBg(0xFF35B6FF, 3));
             sd.addState(new int[] { android.R.attr.state_activated }, episodeBg(0xFF4FC3F7, 2));
             sd.addState(new int[] {}, episodeBg(0x33FFFFFF, 1));
@@ -3568,7 +3568,7 @@ public class HgVideoActivity extends VideoActivity {
         main.postDelayed(this::overlayTick, 400);
     }
 
-    private void collectOptions(View view, java.util.List<View> out) {
+    private void collectOptions(View view, List<View> out) {
         // Keeps only TextViews that are visible, focusable, laid out with a width above zero and
         // carrying non-blank text; children are still scanned when their parent doesn't qualify.
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && view.isFocusable()
@@ -4417,7 +4417,7 @@ public class HgVideoActivity extends VideoActivity {
                 // the fallback lookup below.
                 String ck = title + "|" + (year == null ? "" : year);
                 // 先查缓存（名称|年份，再退到 名称|）
-                java.util.Map<String, TmdbArt.Meta> cache = TmdbArt.parseMetaCache(store.tmdbMetaCache());
+                Map<String, TmdbArt.Meta> cache = TmdbArt.parseMetaCache(store.tmdbMetaCache());
                 TmdbArt.Meta cmeta = cache.get(ck); if (cmeta == null) cmeta = cache.get(title + "|");
                 // Empty cached entries, and entries whose year TmdbArt.yearCompatible rejects, are
                 // dropped so a network fetch can replace them.
@@ -4630,7 +4630,7 @@ public class HgVideoActivity extends VideoActivity {
             super(HgVideoActivity.this);
             setText("正在播放");
             setTextColor(0xFFFFFFFF);
-            setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
+            setTypeface(Typeface.DEFAULT_BOLD);
             setGravity(Gravity.CENTER_VERTICAL);
             setSingleLine(true); setFocusable(false); setClickable(false);
             GradientDrawable bg = new GradientDrawable();
@@ -4645,7 +4645,7 @@ public class HgVideoActivity extends VideoActivity {
             // With a 22 dp badge, base is 17 dp and maxH is 12 dp. Bars start at 7, 14 and 21 dp
             // (each 3.6 dp wide plus a 3.4 dp gap).
             float dp = Glass.dp(HgVideoActivity.this, 1);
-            long t = android.os.SystemClock.uptimeMillis();
+            long t = SystemClock.uptimeMillis();
             float w = 3.6f * dp, gap = 3.4f * dp, x0 = 7f * dp, base = getHeight() - 5f * dp;
             float maxH = getHeight() - 10f * dp;
             int[] cols = {0xFF35B6FF, 0xFF4FC3F7, 0xFF8FE3FF}; // 亮蓝三色
@@ -4700,10 +4700,10 @@ public class HgVideoActivity extends VideoActivity {
         public void setText(CharSequence s) { label.setText(s); }
         public CharSequence getText() { return label.getText(); }
         public void setTextColor(int c) { label.setTextColor(c); }
-        public void setTypeface(android.graphics.Typeface tf) { label.setTypeface(tf); }
+        public void setTypeface(Typeface tf) { label.setTypeface(tf); }
         public void setGravity(int g) { label.setGravity(g); }
         public void setSingleLine(boolean s) { label.setSingleLine(s); }
-        public void setEllipsize(android.text.TextUtils.TruncateAt t) { label.setEllipsize(t); }
+        public void setEllipsize(TextUtils.TruncateAt t) { label.setEllipsize(t); }
         public void setTextSize(float s) { label.setTextSize(s); }
         public void setShadowLayer(float r, float dx, float dy, int c) { label.setShadowLayer(r, dx, dy, c); }
         public void setMaxLines(int n) { label.setMaxLines(n); }

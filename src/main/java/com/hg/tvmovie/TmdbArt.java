@@ -113,7 +113,7 @@ public final class TmdbArt {
             // The key is URL-encoded and placed first in the query, with existing parameters kept
             // after it. Example: rest /search/multi?query=x with key abc becomes
             // /search/multi?api_key=abc&query=x, and a path without '?' just gains ?api_key=abc.
-            String ek = java.net.URLEncoder.encode(k, "UTF-8");
+            String ek = URLEncoder.encode(k, "UTF-8");
             int q = rest.indexOf('?');
             rest = q < 0 ? (rest + "?api_key=" + ek)
                     : (rest.substring(0, q + 1) + "api_key=" + ek + "&" + rest.substring(q + 1));
