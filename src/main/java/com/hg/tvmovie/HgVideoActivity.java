@@ -1402,8 +1402,7 @@ public class HgVideoActivity extends VideoActivity {
             String raw = b.getTag() instanceof String ? (String) b.getTag() : "";
             String key = id < epNumbers.size() ? epNumbers.get(id) : "";
             boolean focused = b.isFocused();
-            boolean origin = originalMode;
-            if (origin) {
+            if (originalMode) {
                 String text = raw;
                 // With a number, a playing button or an unfocused button shows "第x集". A focused
                 // button that is not playing, or any button without a number, shows the source
@@ -2738,12 +2737,12 @@ public class HgVideoActivity extends VideoActivity {
     private void styleAllRows() {
         hookEpisodeSelection(); // 幂等
         try {
-            View flagF = byName("flag"); // flag 顶部外边距至少 18dp
-            if (flagF != null && flagF.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams flp = (ViewGroup.MarginLayoutParams) flagF.getLayoutParams();
+            View flag = byName("flag"); // flag 顶部外边距至少 18dp
+            if (flag != null && flag.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams flp = (ViewGroup.MarginLayoutParams) flag.getLayoutParams();
                 int target = Glass.dp(this, 18);
                 // Only raises the margin up to 18 dp; a larger existing margin is left as is.
-                if (flp.topMargin < target) { flp.topMargin = target; flagF.setLayoutParams(flp); }
+                if (flp.topMargin < target) { flp.topMargin = target; flag.setLayoutParams(flp); }
             }
             View video = byName("video");
             // Moves the video view to the end of its parent's child order, so it draws above its
@@ -2752,35 +2751,35 @@ public class HgVideoActivity extends VideoActivity {
         } catch (Throwable ignored) { }
         watchEmptyDetail();
         // 三个功能胶囊(简介/标记/换源)统一尺寸
-        String[] uichip = { "desc", "keep", "change1" };
-        for (String _cid : uichip) {
-            View _c = byName(_cid);
-            if (_c instanceof TextView) uniformChip((TextView) _c, 96);
+        String[] chipIds = { "desc", "keep", "change1" };
+        for (String id : chipIds) {
+            View chip = byName(id);
+            if (chip instanceof TextView) uniformChip((TextView) chip, 96);
         }
         hookFlagClicks();
         ensureLayoutToggle();
         hidePartRow();
-        View quickE = byName("quick");
-        if (quickE != null) quickE.setVisibility(View.GONE); // 更多源行不显示
+        View quick = byName("quick");
+        if (quick != null) quick.setVisibility(View.GONE); // 更多源行不显示
         // Run after quick is hidden so the titles match the final row visibility.
         syncSectionLabels();
         moveArrayPartAboveEpisode();
         styleArrayRow();
-        for (String _cid : new String[] { "flag", "quality" }) {
-            View _c = byName(_cid);
-            if (_c instanceof ViewGroup) styleChips((ViewGroup) _c);
+        for (String id : new String[] { "flag", "quality" }) {
+            View row = byName(id);
+            if (row instanceof ViewGroup) styleChips((ViewGroup) row);
         }
         refreshEpisodeGrid(false);
-        View parseE = byName("parse");
-        if (parseE instanceof ViewGroup) styleChips((ViewGroup) parseE);
+        View parse = byName("parse");
+        if (parse instanceof ViewGroup) styleChips((ViewGroup) parse);
     }
 
     // 隐藏 part 行
     private void hidePartRow() {
-        View pe = byName("part");
+        View part = byName("part");
         // Setting GONE only when it is not already GONE avoids a needless layout request on every
         // pass.
-        if (pe != null && pe.getVisibility() != View.GONE) pe.setVisibility(View.GONE);
+        if (part != null && part.getVisibility() != View.GONE) part.setVisibility(View.GONE);
     }
 
     private void styleArrayRow() {
@@ -2897,18 +2896,17 @@ public class HgVideoActivity extends VideoActivity {
                 }
             }
             // 换 episode 列表
-            Object flagBean = newFlag;
             // The new flag's episodes replace the episode row's contents through the superclass
             // setEpisodeAdapter.
-            Object episodes = flagBean.getClass().getMethod("getEpisodes").invoke(flagBean);
+            Object episodes = newFlag.getClass().getMethod("getEpisodes").invoke(newFlag);
             Method m = getClass().getSuperclass().getDeclaredMethod("setEpisodeAdapter", List.class);
             m.setAccessible(true);
             m.invoke(this, episodes);
             // 隐藏 quality 行
             try {
-                Method qmw = getClass().getSuperclass().getDeclaredMethod("setQualityVisible", boolean.class);
-                qmw.setAccessible(true);
-                qmw.invoke(this, false);
+                Method setQualityVisible = getClass().getSuperclass().getDeclaredMethod("setQualityVisible", boolean.class);
+                setQualityVisible.setAccessible(true);
+                setQualityVisible.invoke(this, false);
             } catch (Throwable ignored) { }
             // The 200 ms delay lets the row rebind with the new episodes before they are restyled.
             main.postDelayed(this::styleAllRows, 200);
@@ -2922,11 +2920,10 @@ public class HgVideoActivity extends VideoActivity {
         for (String id : new String[] { "episode", "quick", "flag" }) {
             View v = byName(id);
             if (v instanceof RecyclerView) {
-                final String row = id;
                 ((RecyclerView) v).addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                     @Override public void onChildViewAttachedToWindow(View child) {
-                        if ("episode".equals(row)) styleEpisodeItem(child);
-                        else if ("flag".equals(row)) hookFlagChip(child);
+                        if ("episode".equals(id)) styleEpisodeItem(child);
+                        else if ("flag".equals(id)) hookFlagChip(child);
                         else styleQuickItem(child);
                     }
                     @Override public void onChildViewDetachedFromWindow(View child) { }
@@ -3789,8 +3786,8 @@ public class HgVideoActivity extends VideoActivity {
         for (View v : found) {
             String t = String.valueOf(((TextView) v).getText()).trim();
             // Both ASCII and full-width parentheses mark the "(牛)" button.
-            boolean is牛 = t.contains("(牛)") || t.contains("（牛）");
-            if (is牛) {
+            boolean isNiu = t.contains("(牛)") || t.contains("（牛）");
+            if (isNiu) {
                 if (v != danmakuNiuBtn) {              // 控件重建后刷新原"弹幕(牛)"及其原点击引用
                     danmakuNiuBtn = v;
                     View.OnClickListener oc = clickOf(v);
@@ -3814,39 +3811,38 @@ public class HgVideoActivity extends VideoActivity {
             if (mine != danmakuBtn) {
                 danmakuBtn = mine;
                 danmakuBtnBase = "弹幕";
-                clickOf(mine);
                 mine.setOnClickListener(vv -> {
                     if (danmakuOn) {
                         setDanmakuOff();      // 快速关：立刻隐藏所有弹幕浮层
                         showTip("弹幕已关闭");
                     } else {
                         danmakuOn = true;
-                        hideControlNow();         // 关键1：控制层先隐藏 → 弹幕才不会被盖在底下看不到
-                        showDanmakuViews();         // 关键2：直接把所有弹幕浮层显示
+                        hideControlNow();         // 控制层先隐藏 → 弹幕才不会被盖在底下看不到
+                        showDanmakuViews();         // 直接把所有弹幕浮层显示
                         paintDanmakuBtn();
-                        // 关键3：刷新控件里的原"弹幕(牛)"引用
+                        // 刷新控件里的原"弹幕(牛)"引用
                         View ctrl = byName("control");
                         // Re-hooking here is cheap: danmakuBtn is unchanged, so only the "(牛)"
                         // reference and listener get refreshed.
                         if (ctrl != null) hookDanmakuButton(ctrl);
                         // 然后触发原 listener（弹出推送对话框）
-                        boolean did牛 = false;
+                        boolean niuClicked = false;
                         if (danmakuNiuBtn != null) {
                             danmakuNiuBtn.setClickable(true);
                             // performClick returns true only if a click listener ran. Otherwise
                             // the stored listener is invoked directly with the button as its
                             // source.
                             if (danmakuNiuBtn.performClick()) {
-                                did牛 = true;
+                                niuClicked = true;
                             } else if (danmakuNiuClick != null) {
                                 danmakuNiuClick.onClick(danmakuNiuBtn);
-                                did牛 = true;
+                                niuClicked = true;
                             }
                             danmakuNiuBtn.setVisibility(View.GONE); // 还是隐藏（它的副作用已发生）
                         }
                         // If neither path ran, the toggle is rolled back to off, layers hidden
                         // again, so the label does not claim danmaku is on.
-                        if (!did牛) {
+                        if (!niuClicked) {
                             setDanmakuOff();
                             showTip("弹幕推送未就绪，请稍后再点");
                         }
@@ -4133,11 +4129,11 @@ public class HgVideoActivity extends VideoActivity {
         // HDR/DV/音频格式：取自播放器的 videoFormat/audioFormat（sampleMimeType + codecs + colorTransfer），
         // 和分辨率一起用 · 拼接
         try {
-            View exo2 = byName("exo");
-            Object player2 = exo2.getClass().getMethod("getPlayer").invoke(exo2);
+            View exo = byName("exo");
+            Object player = exo.getClass().getMethod("getPlayer").invoke(exo);
             String hdr = "";
             try {
-                Object vf = player2.getClass().getMethod("getVideoFormat").invoke(player2);
+                Object vf = player.getClass().getMethod("getVideoFormat").invoke(player);
                 if (vf != null) {
                     String mime = strField(vf, "sampleMimeType");
                     String codec = strField(vf, "codecs");
@@ -4151,7 +4147,7 @@ public class HgVideoActivity extends VideoActivity {
             } catch (Throwable ignored) {}
             String audio = "";
             try {
-                Object af = player2.getClass().getMethod("getAudioFormat").invoke(player2);
+                Object af = player.getClass().getMethod("getAudioFormat").invoke(player);
                 if (af != null) audio = audioFormatLabel(strField(af, "sampleMimeType"), strField(af, "codecs"));
             } catch (Throwable ignored) {}
             // Labels are joined with " · ", for instance "3840×2160 · 24fps · HDR10 · Dolby
@@ -4343,7 +4339,7 @@ public class HgVideoActivity extends VideoActivity {
         return "";
     }
 
-// ===== 加载提示 =====
+    // ===== 加载提示 =====
     /** 在详情页中央盖一个加载提示，详情加载好后由 checkDetailReady 收起 */
     private void showLoadingHint() {
         try {
@@ -4402,14 +4398,13 @@ public class HgVideoActivity extends VideoActivity {
         } catch (Throwable ignored) {}
     }
 
-// ===== 影视资料：简介/海报/剧照（TMDB + 豆瓣；按 名称|年份 缓存）=====
+    // ===== 影视资料：简介/海报/剧照（TMDB + 豆瓣；按 名称|年份 缓存）=====
     /** 后台线程取影视资料，回主线程填充简介/背景/logo/片源图 */
     private void fetchArtMeta() {
-        String title0 = getIntent() != null ? getIntent().getStringExtra("name") : "";
-        String year0 = getIntent() != null ? getIntent().getStringExtra("hgYear") : "";
+        String title = getIntent() != null ? getIntent().getStringExtra("name") : "";
+        String year = getIntent() != null ? getIntent().getStringExtra("hgYear") : "";
         // Without a title there is nothing to search for, so no thread is started.
-        if (title0 == null || title0.trim().isEmpty()) return;
-        final String title = title0, year = year0;
+        if (title == null || title.trim().isEmpty()) return;
         new Thread(() -> {
             try {
                 Store store = new Store(this);
@@ -4451,12 +4446,12 @@ public class HgVideoActivity extends VideoActivity {
                     String st = DoubanArt.stripSeason(title);
                     if (!st.isEmpty() && !st.equals(title)) di = DoubanArt.fetchInfo(st, year == null ? "" : year);
                 }
-                final String poster = di.poster, posterSummary = di.summary, rating = di.rating;
+                final String poster = di.poster, doubanSummary = di.summary, rating = di.rating;
                 final TmdbArt.Meta metaFinal = meta;
                 // View work must happen on the UI thread, so both results are posted through the
                 // main-looper handler.
                 main.post(() -> {
-                    applyArt(metaFinal, poster, posterSummary); // logo/剧照/简介/片源图
+                    applyArt(metaFinal, poster, doubanSummary); // logo/剧照/简介/片源图
                     showDoubanRating(rating, metaFinal == null ? "" : metaFinal.rating);
                 });
             } catch (Throwable ignored) {}
@@ -4493,11 +4488,10 @@ public class HgVideoActivity extends VideoActivity {
                 if (!bd.isEmpty() && bgArtView != null) {
                     String bdBig = TmdbArt.shrinkBackdrop(bd);
                     bgArtView.setAlpha(0.9f);
-                    final String bdFinal = bdBig;
-                    posters.loadHero(bdFinal, true, b -> {
+                    posters.loadHero(bdBig, true, b -> {
                         if (b != null && !isFinishing()) bgArtView.setBitmap(b);
                     });
-                    posters.prefetchLarge(bdFinal); // 后台预取大图
+                    posters.prefetchLarge(bdBig); // 后台预取大图
                 }
                 // logo：与片名对齐显示
                 if (!meta.logo.isEmpty()) { artLogoUrl = meta.logo; showLogo(artLogoUrl); }
@@ -4568,7 +4562,7 @@ public class HgVideoActivity extends VideoActivity {
         } catch (Throwable ignored) {}
     }
 
-// ===== 简介弹窗（点标题/内容看全）=====
+    // ===== 简介弹窗（点标题/内容看全）=====
     /** 挂简介弹窗：content(内容标签)/desc(标题) 点开全卡 */
     private void hookDescDialog() {
         View desc = byName("desc"); if (desc != null) desc.setOnClickListener(v -> showSynopsis());

@@ -130,9 +130,8 @@ public class Updater {
         int percent = total > 0 ? (int) Math.min(100, downloaded * 100 / total) : 0;
         double mb = downloaded / 1024d / 1024d;
         double sec = Math.max(1, (System.currentTimeMillis() - startTime) / 1000d);
-        int finalPercent = percent;
         App.post(() -> {
-            if (binding != null) binding.confirm.setText(String.format(Locale.getDefault(), "%1$d%% · %2$.1f MB/s", finalPercent, mb / sec));
+            if (binding != null) binding.confirm.setText(String.format(Locale.getDefault(), "%1$d%% · %2$.1f MB/s", percent, mb / sec));
         });
     }
 
